@@ -538,6 +538,7 @@ public class MainActivity extends AppCompatActivity implements ProfileFragment.O
         }
         if (disconnectedReceiver != null) {
             IntentFilter filter = new IntentFilter(ACTION_GATT_DISCONNECTED);
+            registerReceiver(disconnectedReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         }
         if (gensetRpcReceiver != null) {
             IntentFilter filter = new IntentFilter(ACTION_GENSET_RPC_RECEIVED);

@@ -64,7 +64,7 @@ public class GensetAttributes {
             //load current
             byte[] loadCurrentBytes = Arrays.copyOfRange(data, 10, 12);
             if (isValid(loadCurrentBytes))
-                gensetData.setLoadCurrent((double) UtilFunctions.getInt(loadCurrentBytes));
+                gensetData.setLoadCurrent((int) UtilFunctions.getInt(loadCurrentBytes));
 
             //engine hours
             byte[] engineHoursBytes = Arrays.copyOfRange(data, 12, 14);
@@ -288,7 +288,7 @@ public class GensetAttributes {
             // unset; starter is stored as 1.
             if ((value & 0xff) == 0) {
                 byte fuelPumpStatus = (byte)(((int)status & 0x01) & 0xff);
-                gensetMonData.setFuelPumpStatus(fuelPumpStatus);
+                gensetMonData.setFuelPumpStatus((int) fuelPumpStatus);
             }
 
 
@@ -296,21 +296,21 @@ public class GensetAttributes {
             value = (int)((int)status >> 5) & 0x01;
             if ((value & 0xff) == 0) {
                 byte starterStatus = (byte) ((((int) status >> 1) & 0x01) & 0xff);
-                gensetMonData.setStarterStatus(starterStatus);
+                gensetMonData.setStarterStatus((int) starterStatus);
             }
 
             // Lift pump value is bit 2; bit 6 flags it invalid.
             value = (int)((int)status >> 6) & 0x01;
             if ((value & 0xff) == 0) {
                 byte liftPumpStatus = (byte) ((((int) status >> 2) & 0x01) & 0xff);
-                gensetMonData.setLiftPpumpStatus(liftPumpStatus);
+                gensetMonData.setLiftPpumpStatus((int) liftPumpStatus);
             }
 
             // Fuel type value is bit 3; bit 7 flags it invalid.
             value = (int)((int)status >> 7) & 0x01;
             if ((value & 0xff) == 0) {
                 byte fuelType = (byte) ((((int) status >> 3) & 0x01) & 0xff);
-                gensetMonData.setFuelType(fuelType);
+                gensetMonData.setFuelType((int) fuelType);
             }
         }
         catch (Exception ex) {

@@ -31,10 +31,12 @@ import androidx.fragment.app.Fragment;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
+import java.util.List;
 
 import dorlaren.android.android_ec30plus_app.Bluetooth.BluetoothModule;
 import dorlaren.android.android_ec30plus_app.Bluetooth.RPC.RPC;
 import dorlaren.android.android_ec30plus_app.Bluetooth.RPC.RPCDef;
+import dorlaren.android.android_ec30plus_app.Bluetooth.RPC.RPCParameter;
 import dorlaren.android.android_ec30plus_app.MainActivity;
 import dorlaren.android.android_ec30plus_app.Models.DCVolts;
 import dorlaren.android.android_ec30plus_app.Models.GensetData;
@@ -369,7 +371,7 @@ public class GeneratorFragment extends Fragment {
                 // The failure receiver checks for "starting" to decide whether to show the
                 // start-failure alert.
                 state = "starting";
-                byte[] value = null;
+                List<RPCParameter> value = null;
                 RPC rpc = new RPC(RPCDef.RPC_START_GEN, value);
                 bluetoothModule.requestRPCSend(rpc);
             }
@@ -389,7 +391,7 @@ public class GeneratorFragment extends Fragment {
                     @Override
                     public void run() {
                         state = "priming";
-                        byte[] value = null;
+                        List<RPCParameter> value = null;
                         RPC rpc = new RPC(RPCDef.RPC_GEN_PRIME_START, value);
                         bluetoothModule.requestRPCSend(rpc);
                     }
@@ -418,14 +420,14 @@ public class GeneratorFragment extends Fragment {
                     generatorStatusLine.setTextColor(Color.parseColor("#FFFFFF"));
                     generatorStatusLine.setText("Generator Stopping...");
                     state = "stopping";
-                    byte[] value = null;
+                    List<RPCParameter> value = null;
                     RPC rpc = new RPC(RPCDef.RPC_STOP_GEN, value);
                     bluetoothModule.requestRPCSend(rpc);
                 }
             } else {
                 state = "stoppingPrime";
                 startSpinner("Stopping Prime...");
-                byte[] val = null;
+                List<RPCParameter> val = null;
                 RPC primeRPC = new RPC(RPCDef.RPC_GEN_PRIME_STOP, val);
                 bluetoothModule.requestRPCSend(primeRPC);
 

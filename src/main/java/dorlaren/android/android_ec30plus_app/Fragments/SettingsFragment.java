@@ -105,6 +105,16 @@ public class SettingsFragment extends Fragment {
             }
         });
 
+        dataLinearLayout = view.findViewById(R.id.generatorData);
+        dataLinearLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                GeneratorDataFragment generatorDataFragment = new GeneratorDataFragment();
+                mainActivity.settingsFragment = generatorDataFragment;
+                goToFragment(generatorDataFragment);
+            }
+        });
+
         macID = view.findViewById(R.id.macID);
         // Reads the MAC, gateway version and app version from MainActivity each time the view is
         // built.

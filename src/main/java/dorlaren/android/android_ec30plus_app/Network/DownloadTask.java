@@ -22,7 +22,8 @@ import dorlaren.android.android_ec30plus_app.MyApp;
 public class DownloadTask extends AsyncTask<String, String, String> {
 
     // Constants, also for URL
-    private static String retrieveGensetSoftwareUpdate = "https://updates.example/" +
+    // The update host; the system property "update.host" points it at another server.
+    private static String retrieveGensetSoftwareUpdate = System.getProperty("update.host", "https://updates.example/") +
             "genset-webapp/mobile-app-registered/retrieveGatewaySoftwareUpdate?";
 
     public static final String ACTION_WEB_DOWNLOAD_PROGRESS_UPDATED = "dorlaren.android" +
