@@ -1,0 +1,134 @@
+package stubs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+
+/**
+ * Host set-up shared by the start command and the tests: the phone as a user's would be
+ * (Bluetooth on, location granted, Play services and a key store present, the update server
+ * running) with a gateway stand-in powered on, and helpers that look at and tap the screen.
+ */
+public final class Phone {
+    public static final String ADDRESS = "C0:FF:EE:12:34:56";
+
+    private Phone() {
+    }
+
+    /** A new gateway when ownerPassword is null. */
+    public static GatewayStandIn setUp(String ownerPassword) throws IOException {
+        KeyStoreStandIn.register();
+        UpdateServerStandIn.start();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        GatewayStandIn gateway = new GatewayStandIn(ADDRESS, ownerPassword);
+        gateway.powerOn();
+        return gateway;
+    }
+
+    /** Lets the main looper run what is due, waiting up to two seconds for background work. */
+    public static void settle() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(i < 2 ? 20 : 100);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The activity that the given one started last, built and shown, or null. */
+    public static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            return null;
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            settle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The views on top: the dialog shown last if it is showing, otherwise the activity. */
+    public static View top(Activity activity) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+    }
+
+    /** Every visible text on top, one per line. */
+    public static String screen(Activity activity) {
+        StringBuilder text = new StringBuilder();
+        collect(top(activity), text);
+        return text.toString();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            text.append(view instanceof EditText ? "[" : "").append(((TextView) view).getText()).append(view instanceof EditText ? "]" : "").append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+
+    /** Taps the visible view on top that shows the label, and lets the app answer. */
+    public static void tap(Activity activity, String label) {
+        View view = find(top(activity), label);
+        if (view == null) {
+            throw new IllegalStateException("Nothing shows \"" + label + "\" on:\n" + screen(activity));
+        }
+        if (view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
+        settle();
+    }
+
+    private static View find(View view, String label) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(label)) {
+            return view.isClickable() || view.getParent() instanceof AdapterView || !(view.getParent() instanceof View) ? view : (View) view.getParent();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
