@@ -94,6 +94,10 @@ public class GatewayStandIn {
             mac[i] = (byte) Integer.parseInt(parts[i], 16);
         }
         this.ownerPassword = ownerPassword;
+        if (ownerPassword != null) {
+            model = "QG 4000 / LP 3600";
+            serial = "A123456789";
+        }
     }
 
     public String macId() {

@@ -16,9 +16,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
-import java.util.ArrayList;
 import java.util.LinkedList;
-import java.util.List;
 import java.util.UUID;
 
 import dorlaren.android.android_ec30plus_app.Bluetooth.RPC.RPC;
@@ -185,7 +183,10 @@ public class BluetoothModule {
         message.write(pendingCounter, 0, 2);
         message.write(rpc.getBufferVersion(), 0, rpc.getBufferVersion().length);
         Log.d(TAG, "Sending " + RPCDef.lookup(rpc.getOpCode()));
-        writing = write(fromAppData, message.toByteArray());
+        writing = true;
+        if (!write(fromAppData, message.toByteArray())) {
+            writing = false;
+        }
     }
 
     private boolean write(BluetoothGattCharacteristic characteristic, byte[] data) {
