@@ -17,6 +17,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 
@@ -42,17 +43,22 @@ public final class Phone {
         return gateway;
     }
 
-    /** Lets the main looper run what is due, waiting up to two seconds for background work. */
+    /** Lets the main looper run what is due until it stays idle, for at most five seconds. */
     public static void settle() {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0, quiet = 0; i < 500 && quiet < 8; i++) {
+            if (looper.isIdle()) {
+                quiet++;
+            } else {
+                looper.idle();
+                quiet = 0;
+            }
             try {
-                Thread.sleep(i < 2 ? 20 : 100);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 return;
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The activity that the given one started last, built and shown, or null. */
