@@ -20,6 +20,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Host set-up shared by the start command and the tests: the phone as a user's would be
@@ -77,16 +79,25 @@ public final class Phone {
         }
     }
 
-    /** The views on top: the dialog shown last if it is showing, otherwise the activity. */
-    public static View top(Activity activity) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+    /** What shows, top first: the dialogs still showing, newest first, then the activity. */
+    public static List<View> layers(Activity activity) {
+        List<View> layers = new ArrayList<>();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                layers.add(dialogs.get(i).getWindow().getDecorView());
+            }
+        }
+        layers.add(activity.getWindow().getDecorView());
+        return layers;
     }
 
-    /** Every visible text on top, one per line. */
+    /** Every visible text, one per line, top first. */
     public static String screen(Activity activity) {
         StringBuilder text = new StringBuilder();
-        collect(top(activity), text);
+        for (View layer : layers(activity)) {
+            collect(layer, text);
+        }
         return text.toString();
     }
 
@@ -106,7 +117,10 @@ public final class Phone {
 
     /** Taps the visible view on top that shows the label, and lets the app answer. */
     public static void tap(Activity activity, String label) {
-        View view = find(top(activity), label);
+        View view = null;
+        for (View layer : layers(activity)) {
+            view = view != null ? view : find(layer, label);
+        }
         if (view == null) {
             throw new IllegalStateException("Nothing shows \"" + label + "\" on:\n" + screen(activity));
         }

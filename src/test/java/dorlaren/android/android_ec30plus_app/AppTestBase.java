@@ -1,14 +1,19 @@
 package dorlaren.android.android_ec30plus_app;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import dorlaren.android.android_ec30plus_app.Bluetooth.BluetoothModule;
@@ -47,9 +52,21 @@ public abstract class AppTestBase {
         return new Intent(app, type).putExtra("deviceAddress", Phone.ADDRESS).putExtra("deviceMac", gateway.macId());
     }
 
-    /** Signs on as the saved gateway does (sign-on with the saved password) to the main screen. */
-    protected MainActivity signedIn(String password) {
+    /** Signs on as a saved gateway does (sign-on with the saved password) to the main screen. */
+    protected ActivityController<MainActivity> mainScreen(String password) {
         SignOnActivity signOn = open(SignOnActivity.class, gatewayIntent(SignOnActivity.class).putExtra("devicePassword", password));
-        return (MainActivity) Phone.next(signOn);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(signOn).getNextStartedActivity()).setup();
+        Phone.settle();
+        return main;
+    }
+
+    protected MainActivity signedIn(String password) {
+        return mainScreen(password).get();
+    }
+
+    /** Shows a bottom tab as the tab bar does when it is tapped. */
+    protected void tab(MainActivity main, int item) {
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(item);
+        Phone.settle();
     }
 }

@@ -1,0 +1,171 @@
+package dorlaren.android.android_ec30plus_app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.widget.TextView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+
+import dorlaren.android.android_ec30plus_app.Bluetooth.NotificationActivity;
+import dorlaren.android.android_ec30plus_app.Bluetooth.RPC.RPCDef;
+import stubs.Phone;
+import stubs.UpdateServerStandIn;
+
+/** Jobs 8, 9, 10, 13 and 19 to 22: the main screen, its alerts and its lighter tabs. */
+public class MainScreenTest extends AppTestBase {
+    private static final int DAY = 24 * 3600;
+
+    @Test
+    public void mainScreenShowsTheModelSetsTheClockAndSignsOut() throws Exception {
+        powerOn(PASSWORD);
+        MainActivity main = signedIn(PASSWORD);
+        assertEquals("Gen Model: QG 4000 / LP 3600", ((TextView) main.findViewById(R.id.modelText)).getText().toString());
+        assertTrue(Math.abs(System.currentTimeMillis() / 1000 - gateway.clock) < 60);
+        assertEquals(5, ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).getMenu().size());
+        main.findViewById(R.id.signout).performClick();
+        Phone.settle();
+        assertTrue(gateway.received.contains(RPCDef.RPC_SIGN_OUT));
+        assertTrue(Phone.next(main) instanceof SignOnActivity);
+    }
+
+    @Test
+    public void technicianHasNoProfileOrContactsTab() throws Exception {
+        powerOn(PASSWORD);
+        gateway.techPassword = "tech";
+        gateway.techEnd = (int) (System.currentTimeMillis() / 1000) + 3600;
+        MainActivity main = signedIn("tech");
+        BottomNavigationView tabs = main.findViewById(R.id.bottom_navigation);
+        assertEquals(3, tabs.getMenu().size());
+        assertEquals(null, tabs.getMenu().findItem(R.id.userprofile));
+    }
+
+    @Test
+    public void blankModelOpensGeneratorInfoAndOldGatewaySoftwareAsksForUpdate() throws Exception {
+        powerOn(PASSWORD);
+        gateway.model = "";
+        assertTrue(Phone.next(signedIn(PASSWORD)) instanceof GeneratorInfoActivity);
+
+        gateway.model = "QG 4000 / LP 3600";
+        gateway.swVersion = "20210101";
+        MainActivity main = signedIn(PASSWORD);
+        assertTrue(Phone.screen(main).contains("out of date"));
+    }
+
+    @Test
+    public void faultCodeAlertClearsTheFault() throws Exception {
+        powerOn(PASSWORD);
+        gateway.faultCode = 4;
+        MainActivity main = signedIn(PASSWORD);
+        assertTrue(Phone.screen(main).contains("Engine did not start"));
+        Phone.tap(main, "Clear Fault Code");
+        assertEquals(0, gateway.faultCode);
+    }
+
+    @Test
+    public void maintenanceAndExerciseRemindersFromTheGatewaysState() throws Exception {
+        powerOn(PASSWORD);
+        gateway.runSeconds = 151 * 3600;
+        MainActivity main = signedIn(PASSWORD);
+        assertTrue(Phone.screen(main).contains("Maintenance is overdue."));
+        Phone.tap(main, "Maintenance done: reset");
+        assertEquals(0, gateway.runSeconds);
+
+        gateway.lastStarted = (int) (System.currentTimeMillis() / 1000) - 40 * DAY;
+        main = signedIn(PASSWORD);
+        assertTrue(Phone.screen(main).contains("exercise") || Phone.screen(main).contains("Exercise"));
+    }
+
+    @Test
+    public void alertsBecomeNotificationsInTheBackground() throws Exception {
+        powerOn(PASSWORD);
+        ActivityController<MainActivity> main = mainScreen(PASSWORD);
+        main.pause();
+        gateway.accelFault = 1;
+        gateway.sendStatus();
+        Phone.settle();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertFalse(shadowOf(notifications).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void droppedLinkReconnectsAndAResetGatewaySendsTheUserToStart() throws Exception {
+        powerOn(PASSWORD);
+        MainActivity main = signedIn(PASSWORD);
+        int signOns = (int) gateway.received.stream().filter(op -> op == RPCDef.RPC_PASS_PHRASE).count();
+        gateway.dropLink();
+        Phone.settle();
+        assertEquals(signOns + 1, gateway.received.stream().filter(op -> op == RPCDef.RPC_PASS_PHRASE).count());
+        assertFalse(Phone.screen(main).contains("Reconnecting"));
+
+        gateway.factoryReset();
+        Phone.settle();
+        assertTrue(Phone.next(main) instanceof StartActivity);
+    }
+
+    @Test
+    public void settingsMenuShowsMacAndVersions() throws Exception {
+        powerOn(PASSWORD);
+        MainActivity main = signedIn(PASSWORD);
+        tab(main, R.id.settings);
+        String screen = Phone.screen(main);
+        assertTrue(screen.contains("MAC ID: " + gateway.macId()));
+        assertTrue(screen.contains("Gateway Version: 03/01/2021"));
+        assertTrue(screen.contains("App Version: "));
+    }
+
+    @Test
+    public void contactCallsSupportOrSaysTheNumberWithoutTelephony() throws Exception {
+        powerOn(PASSWORD);
+        shadowOf(app).grantPermissions(android.Manifest.permission.CALL_PHONE);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        MainActivity main = signedIn(PASSWORD);
+        tab(main, R.id.contact);
+        Phone.tap(main, "800-555-0100");
+        assertEquals(Intent.ACTION_CALL, shadowOf(main).getNextStartedActivity().getAction());
+
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, false);
+        Phone.tap(main, "800-555-0100");
+        assertTrue(Phone.screen(main).contains("You call Example Power at 800-555-0100"));
+    }
+
+    @Test
+    public void notificationsTabAndUpdateCheckFollowTheUpdateServer() throws Exception {
+        powerOn(PASSWORD);
+        MainActivity main = signedIn(PASSWORD);
+        assertTrue(Phone.screen(main).contains("A gateway software update is available."));
+        Phone.tap(main, "Remind Me Later");
+        tab(main, R.id.notification);
+        assertTrue(Phone.screen(main).contains("Gateway software update available."));
+
+        UpdateServerStandIn.newestBuild = "03/01/2021";
+        try {
+            main = signedIn(PASSWORD);
+            assertFalse(Phone.screen(main).contains("update is available"));
+            tab(main, R.id.notification);
+            assertTrue(Phone.screen(main).contains("No notifications"));
+        } finally {
+            UpdateServerStandIn.newestBuild = "06/01/2021";
+        }
+    }
+
+    @Test
+    public void updateNotificationBringsTheAppToTheFront() throws Exception {
+        powerOn(PASSWORD);
+        MainActivity main = signedIn(PASSWORD);
+        Activity target = open(NotificationActivity.class, new Intent(main, NotificationActivity.class));
+        assertTrue(target.isFinishing());
+        assertNotNull(shadowOf(target).getNextStartedActivity());
+    }
+}
