@@ -140,9 +140,11 @@ public class OnboardingTest extends AppTestBase {
     }
 
     @Test
-    public void forgotPasswordExplainsTheResetAndGoesBack() throws Exception {
+    public void signOnLinksToForgotPasswordAndAnotherGateway() throws Exception {
         powerOn(PASSWORD);
         SignOnActivity signOn = open(SignOnActivity.class, gatewayIntent(SignOnActivity.class));
+        Phone.tap(signOn, "Switch Device");
+        assertTrue(Phone.next(signOn) instanceof ConnectActivity);
         Phone.tap(signOn, "Forgot Password?");
         Activity forgot = Phone.next(signOn);
         assertTrue(Phone.screen(forgot).contains("licence terms"));

@@ -25,6 +25,7 @@ import java.time.Duration;
 
 import dorlaren.android.android_ec30plus_app.Bluetooth.BluetoothModule;
 import dorlaren.android.android_ec30plus_app.Bluetooth.DfuService;
+import no.nordicsemi.android.dfu.DfuBaseService;
 import stubs.Phone;
 
 /** Jobs 11, 12 and 14 to 18: the generator tab and the screens behind Settings and Profile. */
@@ -154,6 +155,7 @@ public class SettingsScreensTest extends AppTestBase {
         assertTrue(new File(main.STORAGE_LOCATION + "package.zip").length() > 0);
         Intent dfu = shadowOf(app).getNextStartedService();
         assertEquals(DfuService.class.getName(), dfu.getComponent().getClassName());
+        assertEquals(main.STORAGE_LOCATION + "package.zip", dfu.getStringExtra(DfuBaseService.EXTRA_FILE_PATH));
         main.sendBroadcast(new Intent(DfuService.ACTION_DFU_CLOSED));
         Phone.settle();
         assertTrue(Phone.screen(main).contains("Update ended"));
