@@ -23,9 +23,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
 import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.util.ReflectionHelpers;
 
 import dorlaren.android.android_ec30plus_app.Bluetooth.GensetIdentifiers;
 import dorlaren.android.android_ec30plus_app.Bluetooth.RPC.RPC;
@@ -120,6 +122,14 @@ public class GatewayStandIn {
         ScanRecord scanRecord = ScanRecord.parseFromBytes(record.toByteArray());
         advertisement = scanRecord.getManufacturerSpecificData().valueAt(0);
         shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(device, scanRecord, -60, 0));
+    }
+
+    /** Stops advertising and drops the link: the gateway is out of range. */
+    public void powerOff() {
+        Set<ScanResult> advertised = ReflectionHelpers.getField(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()), "scanResults");
+        advertised.clear();
+        shadowOf(device).setGattConnectionInterceptor(null);
+        dropLink();
     }
 
     /** The radio link is lost. */

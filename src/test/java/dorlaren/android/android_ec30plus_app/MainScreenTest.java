@@ -11,12 +11,15 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 import dorlaren.android.android_ec30plus_app.Bluetooth.NotificationActivity;
 import dorlaren.android.android_ec30plus_app.Bluetooth.RPC.RPCDef;
@@ -112,6 +115,18 @@ public class MainScreenTest extends AppTestBase {
         gateway.factoryReset();
         Phone.settle();
         assertTrue(Phone.next(main) instanceof StartActivity);
+    }
+
+    @Test
+    public void reconnectGivesUpAfterItsTimeout() throws Exception {
+        powerOn(PASSWORD);
+        MainActivity main = signedIn(PASSWORD);
+        gateway.powerOff();
+        Phone.settle();
+        assertTrue(Phone.screen(main).contains("Reconnecting to the gateway..."));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(91));
+        Phone.tap(main, "OK");
+        assertTrue(Phone.next(main) instanceof SignOnActivity);
     }
 
     @Test
