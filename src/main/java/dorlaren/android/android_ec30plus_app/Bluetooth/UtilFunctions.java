@@ -48,7 +48,7 @@ public class UtilFunctions {
     public Date parseDate(String date) {
         try {
             return new SimpleDateFormat("MM/dd/yyyy", Locale.US).parse(date);
-        } catch (ParseException | NullPointerException e) {
+        } catch (ParseException e) {
             Log.e(TAG, "Invalid date " + date, e);
             return null;
         }

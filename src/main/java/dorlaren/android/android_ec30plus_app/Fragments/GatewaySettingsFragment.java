@@ -72,21 +72,37 @@ public class GatewaySettingsFragment extends Fragment {
         updateTitle = view.findViewById(R.id.updateTitle);
         updateText = view.findViewById(R.id.updateText);
 
-        configSensorsButton.setOnClickListener(v -> findSensors());
-        addSensorsButton.setOnClickListener(v -> {
-            if (selectedSensor >= 0) {
-                List<RPCParameter> params = new ArrayList<>();
-                params.add(new RPCParameter('S', sensors.get(selectedSensor).getMacId()));
-                params.add(new RPCParameter('S', "Sensor " + (registeredSensors + 1)));
-                bluetoothModule.requestRPCSend(new RPC(RPCDef.RPC_SET_TSENSOR, params));
+        configSensorsButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                findSensors();
             }
         });
-        removeSensorButton.setOnClickListener(v -> {
-            if (selectedSensor >= 0) {
-                bluetoothModule.requestRPCSend(new RPC(RPCDef.RPC_DEL_TSENSOR, 'S', sensors.get(selectedSensor).getMacId()));
+        addSensorsButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (selectedSensor >= 0) {
+                    List<RPCParameter> params = new ArrayList<>();
+                    params.add(new RPCParameter('S', sensors.get(selectedSensor).getMacId()));
+                    params.add(new RPCParameter('S', "Sensor " + (registeredSensors + 1)));
+                    bluetoothModule.requestRPCSend(new RPC(RPCDef.RPC_SET_TSENSOR, params));
+                }
             }
         });
-        softwareUpdateButton.setOnClickListener(v -> startUpdate());
+        removeSensorButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (selectedSensor >= 0) {
+                    bluetoothModule.requestRPCSend(new RPC(RPCDef.RPC_DEL_TSENSOR, 'S', sensors.get(selectedSensor).getMacId()));
+                }
+            }
+        });
+        softwareUpdateButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startUpdate();
+            }
+        });
 
         bluetoothModule.requestRPCSend(new RPC(RPCDef.RPC_GET_TSENSOR, null));
         if (mainActivity.isConfigSensor()) {
