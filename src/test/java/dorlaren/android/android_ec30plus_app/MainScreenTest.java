@@ -103,6 +103,15 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
+    public void pausedMainScreenKeepsTheGatewayForTheNextStart() throws Exception {
+        powerOn(PASSWORD);
+        mainScreen(PASSWORD).pause().stop();
+        Activity signOn = Phone.next(open(StartActivity.class, new Intent(app, StartActivity.class)));
+        assertTrue(signOn instanceof SignOnActivity);
+        assertEquals(PASSWORD, signOn.getIntent().getStringExtra("devicePassword"));
+    }
+
+    @Test
     public void droppedLinkReconnectsAndAResetGatewaySendsTheUserToStart() throws Exception {
         powerOn(PASSWORD);
         MainActivity main = signedIn(PASSWORD);
