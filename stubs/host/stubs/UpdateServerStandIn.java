@@ -58,11 +58,9 @@ public class UpdateServerStandIn {
     private static void retrieve(HttpExchange exchange) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry("manifest.json"));
-            zip.write("{\"manifest\":{\"application\":{\"bin_file\":\"app.bin\",\"dat_file\":\"app.dat\"}}}".getBytes(StandardCharsets.UTF_8));
-            zip.putNextEntry(new ZipEntry("app.dat"));
+            zip.putNextEntry(new ZipEntry("application.dat"));
             zip.write(newestBuild.getBytes(StandardCharsets.UTF_8));
-            zip.putNextEntry(new ZipEntry("app.bin"));
+            zip.putNextEntry(new ZipEntry("application.bin"));
             zip.write(new byte[4096]);
         }
         reply(exchange, bytes.toByteArray());

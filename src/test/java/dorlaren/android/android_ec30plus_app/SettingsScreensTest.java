@@ -18,6 +18,7 @@ import android.widget.ToggleButton;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -156,7 +157,7 @@ public class SettingsScreensTest extends AppTestBase {
         Intent dfu = shadowOf(app).getNextStartedService();
         assertEquals(DfuService.class.getName(), dfu.getComponent().getClassName());
         assertEquals(main.STORAGE_LOCATION + "package.zip", dfu.getStringExtra(DfuBaseService.EXTRA_FILE_PATH));
-        main.sendBroadcast(new Intent(DfuService.ACTION_DFU_CLOSED));
+        Robolectric.buildService(DfuService.class, dfu).create().destroy();
         Phone.settle();
         assertTrue(Phone.screen(main).contains("Update ended"));
     }
