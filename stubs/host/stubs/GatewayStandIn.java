@@ -69,6 +69,9 @@ public class GatewayStandIn {
             new RPCParameter('L', 136), new RPCParameter('L', 30), new RPCParameter('L', 60)));
     /** Registered temperature sensors: 12 hex digits of MAC, then the zone name. */
     public List<String[]> sensors = new ArrayList<>();
+    /** What every registered sensor last reported: its battery and how long ago it was heard. */
+    public int sensorBatteryMillivolts = 3000;
+    public int sensorReadingAgeSeconds;
     /** Sensors heard but not registered: 12 hex digits of MAC. */
     public List<String> unregisteredSensors = new ArrayList<>();
     public List<int[]> events = new ArrayList<>();
@@ -365,7 +368,8 @@ public class GatewayStandIn {
                     .putShort((short) 1280).putShort((short) 1270).putShort((short) 1275).putShort((short) 1265).array());
             for (int i = 0; i < sensors.size(); i++) {
                 ByteBuffer temp = little(20).put(Arrays.copyOf((sensors.get(i)[1] + "         ").getBytes(StandardCharsets.US_ASCII), 9))
-                        .putShort((short) 7250).putShort((short) 3000).putInt((int) (System.currentTimeMillis() / 1000)).putShort((short) 78).put((byte) (i + 1));
+                        .putShort((short) 7250).putShort((short) sensorBatteryMillivolts)
+                        .putInt((int) (System.currentTimeMillis() / 1000) - sensorReadingAgeSeconds).putShort((short) 78).put((byte) (i + 1));
                 notify(GensetIdentifiers.GENSET_BLE_TEMP_READINGS_PKT_ST, temp.array());
             }
             notify(GensetIdentifiers.GENSET_BLE_MON_DATA_PKT_ST, little(9).putShort((short) 100).putShort((short) 90)

@@ -91,6 +91,23 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
+    public void temperatureSensorBatteryAndLinkAlerts() throws Exception {
+        powerOn(PASSWORD);
+        gateway.sensors.add(new String[] {"0a0b0c0d0e0f", "Kitchen"});
+        gateway.sensorBatteryMillivolts = 2200;
+        MainActivity main = signedIn(PASSWORD);
+        assertTrue(Phone.screen(main).contains("Low Battery warning for Temp Sensor Kitchen"));
+        Phone.tap(main, "Remove");
+        assertTrue(Phone.screen(main).contains("Find New Sensors"));
+
+        gateway.sensorBatteryMillivolts = 3000;
+        gateway.sensorReadingAgeSeconds = 20 * 60;
+        main = signedIn(PASSWORD);
+        assertTrue(Phone.screen(main).contains("Temp Sensor Kitchen and AC Sense have been disabled"));
+        assertTrue(gateway.received.contains(RPCDef.RPC_TEMPSEN_ENA));
+    }
+
+    @Test
     public void alertsBecomeNotificationsInTheBackground() throws Exception {
         powerOn(PASSWORD);
         ActivityController<MainActivity> main = mainScreen(PASSWORD);
