@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Host set-up shared by the start command and the tests: the phone as a user's would be
@@ -45,11 +47,17 @@ public final class Phone {
         return gateway;
     }
 
-    /** Lets the main looper run what is due until it stays idle, for at most five seconds. */
+    /**
+     * Lets the main looper run what is due until it stays idle and no background task (such as a
+     * web request) is running, for at most five seconds.
+     */
     public static void settle() {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        ThreadPoolExecutor background = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         for (int i = 0, quiet = 0; i < 500 && quiet < 8; i++) {
-            if (looper.isIdle()) {
+            if (background.getActiveCount() > 0) {
+                quiet = 0;
+            } else if (looper.isIdle()) {
                 quiet++;
             } else {
                 looper.idle();
