@@ -43,9 +43,7 @@ public abstract class AppTestBase {
     }
 
     protected <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        Phone.settle();
-        return activity;
+        return Phone.open(type, intent);
     }
 
     protected Intent gatewayIntent(Class<?> type) {

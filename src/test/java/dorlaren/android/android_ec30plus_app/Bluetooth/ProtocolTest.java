@@ -25,10 +25,15 @@ import dorlaren.android.android_ec30plus_app.Models.TimeCode;
 @RunWith(RobolectricTestRunner.class)
 public class ProtocolTest {
 
-    private static RPC received(RPC sent) {
+    /** The RPC's bytes behind the 2-byte header the link puts before them. */
+    private static byte[] framed(RPC sent) {
         byte[] framed = new byte[sent.getBufferVersion().length + 2];
         System.arraycopy(sent.getBufferVersion(), 0, framed, 2, sent.getBufferVersion().length);
-        return new RPC(framed);
+        return framed;
+    }
+
+    private static RPC received(RPC sent) {
+        return new RPC(framed(sent));
     }
 
     private static RPC rpc(Object... values) {
@@ -51,9 +56,7 @@ public class ProtocolTest {
 
     @Test
     public void aBadCrcIsRefused() {
-        byte[] bytes = new RPC(RPCDef.RPC_GENSET_MODEL, 'S', "QG 4000").getBufferVersion();
-        byte[] framed = new byte[bytes.length + 2];
-        System.arraycopy(bytes, 0, framed, 2, bytes.length);
+        byte[] framed = framed(new RPC(RPCDef.RPC_GENSET_MODEL, 'S', "QG 4000"));
         framed[20] ^= 0x01;
         assertNull(new RPC(framed).getParams());
     }
