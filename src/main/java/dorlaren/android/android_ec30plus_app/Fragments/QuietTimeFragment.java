@@ -350,9 +350,10 @@ public class QuietTimeFragment extends Fragment {
 
                     day = response.getDay();
 
-                    // A start of 0 leaves the current hour and minute in place, so midnight from
-                    // the device shows the previous value.
-                    if (response.getStart() != 0) {
+                    // A start and end both 0 mean the slot was never set, so the current hour
+                    // and minute stay in place; otherwise a start of 0 is midnight.
+                    boolean slotSet = response.getStart() != 0 || response.getStop() != 0;
+                    if (slotSet) {
                         // 81000 s gives 22 h, and the remaining 1800 s gives 30 min, so the start
                         // is 22:30.
                         quietTimeStartHour = (int) TimeUnit.SECONDS.toHours(response.getStart());
@@ -360,15 +361,14 @@ public class QuietTimeFragment extends Fragment {
                     }
                     quietTimeStart.setText(formatTime(quietTimeStartHour, quietTimeStartMin));
 
-                    // If the end is past 24:00 we have crossed midnight
+                    // If the end is at or past 24:00 we have crossed midnight
                     // so we take away a day
                     int end = response.getStop();
-                    // 108000 becomes 21600, which shows as 6:00 AM.
-                    if (end > 60*60*24) {
+                    // 108000 becomes 21600, which shows as 6:00 AM, and 86400 becomes midnight.
+                    if (end >= 60*60*24) {
                         end -= 60*60*24;
                     }
-                    // As with the start, an end of 0 keeps the previous value.
-                    if (end != 0) {
+                    if (slotSet) {
                         quietTimeEndHour = (int) TimeUnit.SECONDS.toHours(end);
                         quietTimeEndMin = (int) TimeUnit.SECONDS.toMinutes(end - (quietTimeEndHour*3600));
                     }
