@@ -71,8 +71,7 @@ public class NotificationsFragment extends Fragment {
             return;
         }
 
-        // Cleared by any visible section; it is read only in the exercise branch, so the
-        // empty-state text is decided last.
+        // Cleared by any visible section; the empty-state text is decided last.
         boolean showNoNotification = true;
         int reminderDays = 30;
 
@@ -155,12 +154,10 @@ public class NotificationsFragment extends Fragment {
             exerciseText.setText("Generator set has not been run for the last "+diffInDays+" days. Cummins recommends exercising your generator for two hours to optimize engine life and system reliability.");
         } else {
             exerciseSection.setVisibility(View.GONE);
-            // The empty-state text is only ever made visible here, never hidden again.
-            if (showNoNotification){
-                TextView noNotifications = (TextView) view.findViewById(R.id.noNotifications);
-                noNotifications.setVisibility(View.VISIBLE);
-            }
         }
+
+        TextView noNotifications = (TextView) view.findViewById(R.id.noNotifications);
+        noNotifications.setVisibility(showNoNotification ? View.VISIBLE : View.GONE);
     }
 
     public void checkForUpdate(){
