@@ -245,6 +245,13 @@ public class GatewayStandIn {
         send(RPCDef.RPC_APP_CODE_STATUS_SUCCESS, opCode);
     }
 
+    /** A command that changes the generator: confirmed, then its status and readings. */
+    private void commandDone(int opCode) {
+        success(opCode);
+        sendStatus();
+        sendReadings();
+    }
+
     private void receive(RPC rpc) {
         if (rpc.getParams() == null) {
             return;
@@ -301,16 +308,13 @@ public class GatewayStandIn {
             if (genStatus == 2) {
                 lastStarted = (int) (System.currentTimeMillis() / 1000);
             }
-            success(op);
-            sendStatus();
+            commandDone(op);
         } else if (op == RPCDef.RPC_ON_OFF_MODE_ON || op == RPCDef.RPC_ON_OFF_MODE_OFF) {
             genMode = op == RPCDef.RPC_ON_OFF_MODE_ON ? 1 : 0;
-            success(op);
-            sendStatus();
+            commandDone(op);
         } else if (op == RPCDef.RPC_RESETFAULT) {
             faultCode = 0;
-            success(op);
-            sendStatus();
+            commandDone(op);
         } else if (op == RPCDef.RPC_TEMPSEN_ENA) {
             success(op);
         } else if (op == RPCDef.RPC_QUIET_SLOT_GET) {
@@ -321,6 +325,9 @@ public class GatewayStandIn {
             }
             success(op);
         } else if (op == RPCDef.RPC_ADV_CHRG_PARAMS_GET) {
+            for (int i = 0; i < 3; i++) {
+                autoParams.set(1 + 2 * i, new RPCParameter('S', i < sensors.size() ? sensors.get(i)[1] : ""));
+            }
             send(new RPC(RPCDef.RPC_ADV_CHRG_PARAMS_PUT, autoParams));
         } else if (op == RPCDef.RPC_ADV_CHRG_PARAMS_PUT) {
             autoParams = p;
@@ -353,6 +360,7 @@ public class GatewayStandIn {
             unregisteredSensors.remove(sensorMac);
             sensors.add(new String[] {sensorMac, p.size() > 1 ? (String) p.get(1).getValue() : ""});
             success(op);
+            sendSensorReading(sensors.size() - 1);
         } else if (op == RPCDef.RPC_DEL_TSENSOR) {
             String sensorMac = (String) p.get(0).getValue();
             sensors.removeIf(sensor -> sensor[0].equals(sensorMac));
@@ -360,23 +368,33 @@ public class GatewayStandIn {
             success(op);
         } else if (op == RPCDef.RPC_REQUEST_ATTRIBUTES) {
             sendStatus();
-            ByteBuffer readings = little(14).putShort((short) (genStatus == 2 ? 3600 : 0)).put((byte) (genStatus == 2 ? 60 : 0))
-                    .put((byte) (genStatus == 2 ? 40 : 0)).putShort((short) 180).putShort((short) (genStatus == 2 ? 120 : 0))
-                    .putShort((short) 128).putShort((short) (genStatus == 2 ? 12 : 0)).putShort((short) (runSeconds / 3600));
-            notify(GensetIdentifiers.GENSET_BLE_READINGS_PKT_ST, readings.array());
-            notify(GensetIdentifiers.GENSET_BLE_DCVOLTS_PKT_ST, little(12).putShort((short) 1280).putShort((short) 1275)
-                    .putShort((short) 1280).putShort((short) 1270).putShort((short) 1275).putShort((short) 1265).array());
+            sendReadings();
             for (int i = 0; i < sensors.size(); i++) {
-                ByteBuffer temp = little(20).put(Arrays.copyOf((sensors.get(i)[1] + "         ").getBytes(StandardCharsets.US_ASCII), 9))
-                        .putShort((short) 7250).putShort((short) sensorBatteryMillivolts)
-                        .putInt((int) (System.currentTimeMillis() / 1000) - sensorReadingAgeSeconds).putShort((short) 78).put((byte) (i + 1));
-                notify(GensetIdentifiers.GENSET_BLE_TEMP_READINGS_PKT_ST, temp.array());
+                sendSensorReading(i);
             }
             notify(GensetIdentifiers.GENSET_BLE_MON_DATA_PKT_ST, little(9).putShort((short) 100).putShort((short) 90)
                     .putShort((short) 180).putShort((short) 110).put((byte) (genStatus == 2 ? 0x03 : 0x00)).array());
         } else {
             send(RPCDef.RPC_APP_CODE_STATUS_FAILURE, op);
         }
+    }
+
+    /** The readings and DC volts packets, from the generator's state. */
+    private void sendReadings() {
+        ByteBuffer readings = little(14).putShort((short) (genStatus == 2 ? 3600 : 0)).put((byte) (genStatus == 2 ? 60 : 0))
+                .put((byte) (genStatus == 2 ? 40 : 0)).putShort((short) 180).putShort((short) (genStatus == 2 ? 120 : 0))
+                .putShort((short) 128).putShort((short) (genStatus == 2 ? 12 : 0)).putShort((short) (runSeconds / 3600));
+        notify(GensetIdentifiers.GENSET_BLE_READINGS_PKT_ST, readings.array());
+        notify(GensetIdentifiers.GENSET_BLE_DCVOLTS_PKT_ST, little(12).putShort((short) 1280).putShort((short) 1275)
+                .putShort((short) 1280).putShort((short) 1270).putShort((short) 1275).putShort((short) 1265).array());
+    }
+
+    /** The temperature reading of the registered sensor at index i. */
+    private void sendSensorReading(int i) {
+        ByteBuffer temp = little(20).put(Arrays.copyOf((sensors.get(i)[1] + "         ").getBytes(StandardCharsets.US_ASCII), 9))
+                .putShort((short) 7250).putShort((short) sensorBatteryMillivolts)
+                .putInt((int) (System.currentTimeMillis() / 1000) - sensorReadingAgeSeconds).putShort((short) 78).put((byte) (i + 1));
+        notify(GensetIdentifiers.GENSET_BLE_TEMP_READINGS_PKT_ST, temp.array());
     }
 
     public void sendStatus() {
