@@ -151,7 +151,12 @@ public final class Phone {
             return null;
         }
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(label)) {
-            return view.isClickable() || view.getParent() instanceof AdapterView || !(view.getParent() instanceof View) ? view : (View) view.getParent();
+            // The label itself, its row in a list, or the nearest view around it that takes taps.
+            View target = view;
+            while (!target.isClickable() && target.getParent() instanceof View && !(target.getParent() instanceof AdapterView)) {
+                target = (View) target.getParent();
+            }
+            return target.isClickable() || target.getParent() instanceof AdapterView ? target : view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
