@@ -199,6 +199,10 @@ public class MainScreenTest extends AppTestBase {
         } finally {
             UpdateServerStandIn.newestBuild = "06/01/2021";
         }
+        tab(main, R.id.generator);
+        tab(main, R.id.notification);
+        assertTrue(Phone.screen(main).contains("Gateway software update available."));
+        assertFalse(Phone.screen(main).contains("No notifications"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package dorlaren.android.android_ec30plus_app;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import androidx.viewpager.widget.ViewPager;
@@ -80,19 +82,35 @@ public class SettingsScreensTest extends AppTestBase {
         assertTrue(Phone.screen(main).contains("12.8"));
     }
 
+    private static void pickTime(MainActivity main, int field, int hour, int minute) {
+        main.findViewById(field).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, minute);
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Phone.settle();
+    }
+
+    /** Saves the slot, goes back to Settings, and opens Quiet Time again; returns start and end. */
+    private static String saveAndReadBack(MainActivity main) {
+        Phone.tap(main, "Save");
+        Phone.tap(main, "OK");
+        Phone.tap(main, "Quiet Time");
+        return ((TextView) main.findViewById(R.id.quietTimeStart)).getText() + " - " + ((TextView) main.findViewById(R.id.quietTimeEnd)).getText();
+    }
+
     @Test
     public void quietTimeReadsAndWritesTheSlot() throws Exception {
         powerOn(PASSWORD);
         gateway.quietSlot = new int[] {1, 0, 22 * 3600, 6 * 3600};
         MainActivity main = settingsRow("Quiet Time");
         assertTrue(Phone.screen(main).contains("10:00 PM"));
-        main.findViewById(R.id.quietTimeStart).performClick();
-        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(21, 30);
-        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Phone.settle();
-        Phone.tap(main, "Save");
-        assertArrayEquals(new int[] {1, 0, 21 * 3600 + 30 * 60, 30 * 3600}, gateway.quietSlot);
+        pickTime(main, R.id.quietTimeStart, 21, 30);
+        pickTime(main, R.id.quietTimeEnd, 0, 0);
+        assertEquals("9:30 PM - 12:00 AM", saveAndReadBack(main));
+        assertArrayEquals(new int[] {1, 0, 21 * 3600 + 30 * 60, 24 * 3600}, gateway.quietSlot);
+        pickTime(main, R.id.quietTimeStart, 0, 0);
+        pickTime(main, R.id.quietTimeEnd, 6, 30);
+        assertEquals("12:00 AM - 6:30 AM", saveAndReadBack(main));
     }
 
     @Test
@@ -114,6 +132,8 @@ public class SettingsScreensTest extends AppTestBase {
         Phone.tap(main, "Add Sensor");
         assertEquals("010203040506", gateway.sensors.get(0)[0]);
         assertTrue(((ToggleButton) main.findViewById(R.id.acSenseToggle)).isChecked());
+        assertFalse(Phone.screen(main).contains("No temperature sensor is set up."));
+        assertTrue(Phone.screen(main).contains("Set Sensor 1 Temp."));
     }
 
     @Test
