@@ -397,9 +397,10 @@ public class GatewayStandIn {
         notify(GensetIdentifiers.GENSET_BLE_TEMP_READINGS_PKT_ST, temp.array());
     }
 
+    /** The status packet; byte 3 holds AC sense (the first auto-start parameter), break-in and accelerometer fault. */
     public void sendStatus() {
         ByteBuffer status = little(14).put((byte) (genStatus | genMode << 4)).put((byte) 90).put((byte) 95)
-                .put((byte) (breakIn << 3 | accelFault << 4)).put((byte) faultCode).put((byte) 0)
+                .put((byte) ((Integer) autoParams.get(0).getValue() << 2 | breakIn << 3 | accelFault << 4)).put((byte) faultCode).put((byte) 0)
                 .putInt(lastStarted).putInt(runSeconds);
         notify(GensetIdentifiers.GENSET_BLE_STATUS_PKT_ST, status.array());
     }

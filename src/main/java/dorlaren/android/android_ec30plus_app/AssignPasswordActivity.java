@@ -165,7 +165,11 @@ public class AssignPasswordActivity extends Activity {
         }
 
         // Scheduled before the login starts, so a login that never answers still ends the wait.
-        // Timer runs on its own thread, so the dialog work is posted to the UI thread.
+        // Timer runs on its own thread, so the dialog work is posted to the UI thread. A timer
+        // left from an earlier attempt is cancelled, so it cannot end this one.
+        if (loginTimer != null) {
+            loginTimer.cancel();
+        }
         loginTimer = new Timer();
         loginTimer.schedule(new TimerTask(){
             @Override
@@ -358,6 +362,15 @@ public class AssignPasswordActivity extends Activity {
         }
 
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A pending login's timer must not time out on a screen that is gone.
+        if (loginTimer != null) {
+            loginTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -114,13 +114,14 @@ public class EulaActivity extends Activity {
                 alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Redirect to Home",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                // A plain intent with no extras and no flags: StartActivity gets
-                                // none of the data this screen received, and it is placed on top
-                                // of the existing stack.
+                                // An intent with no extras: StartActivity gets none of the data
+                                // this screen received, and it starts a new task in place of the
+                                // existing stack.
                                 Intent intent = new Intent(ctx, StartActivity.class);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-                                // finish() is not called here either, so this screen and whatever
-                                // lies beneath it stay on the back stack.
+                                // The cleared task takes this screen and whatever lies beneath it
+                                // off the back stack.
                                 startActivity(intent);
                                 // Placed right after startActivity so the slide animation applies
                                 // to this launch.

@@ -116,6 +116,8 @@ public class GeneratorInfoActivity extends Activity {
                     breakIn = false;
                     if (startHours.getText().length() == 0){
                         hours = 0;
+                        // An empty field is 0 hours, still inside break-in for a model that has one.
+                        breakIn = hours < breakInHours;
                     }
                     else{
                         // Past break-in, hours become the time since the last maintenance point.

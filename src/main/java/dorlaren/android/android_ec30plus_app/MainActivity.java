@@ -222,13 +222,13 @@ public class MainActivity extends AppCompatActivity implements ProfileFragment.O
         bluetoothModule.initialize();
         // init scanner
         mBluetoothAdapter = mBluetoothManager.getAdapter();
-        this.mBluetoothLeScanner = mBluetoothAdapter.getBluetoothLeScanner();
         // check bluetooth
         if (mBluetoothAdapter == null) {
             Toast.makeText(this, R.string.error_bluetooth_not_supported, Toast.LENGTH_SHORT).show();
             finish();
             return;
         }
+        this.mBluetoothLeScanner = mBluetoothAdapter.getBluetoothLeScanner();
 
         faultCodeMap = FaultCode.generateFaultCodeMap();
         modelMap = GeneratorModel.generateModelsMap();
@@ -1092,7 +1092,7 @@ public class MainActivity extends AppCompatActivity implements ProfileFragment.O
         intent.setAction(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setSmallIcon(R.mipmap.icons)

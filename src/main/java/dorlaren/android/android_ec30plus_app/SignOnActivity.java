@@ -62,10 +62,10 @@ public class SignOnActivity extends AppCompatActivity implements SignInFragment.
     boolean trying = false;
     private static final int REQUEST_ENABLE_BT = 103;
     /**
-     * Starts true, so startScanning does nothing until a stop path (failure, cancel, success or
-     * the rescan timeout) has cleared it.
+     * True while a rescan runs, so a second disconnect does not start another one; each stop path
+     * (failure, cancel, success, timeout or the rescan timeout) clears it.
      */
-    boolean scanning = true;
+    boolean scanning = false;
     Handler reconnectHandler;
     Runnable reconnectRunnable;
     /**
@@ -99,7 +99,6 @@ public class SignOnActivity extends AppCompatActivity implements SignInFragment.
         }
         bluetoothModule.initialize();
         mBluetoothAdapter = mBluetoothManager.getAdapter();
-        mBluetoothLeScanner = mBluetoothAdapter.getBluetoothLeScanner();
 
         // Ensures Bluetooth is available on the device. If not, closes the activity.
         if (mBluetoothAdapter == null) {
@@ -107,6 +106,7 @@ public class SignOnActivity extends AppCompatActivity implements SignInFragment.
             finish();
             return;
         }
+        mBluetoothLeScanner = mBluetoothAdapter.getBluetoothLeScanner();
 
         Bundle extra = getIntent().getExtras();
         // Without a device address there is nothing to sign on to, so control goes back to
@@ -257,9 +257,9 @@ public class SignOnActivity extends AppCompatActivity implements SignInFragment.
     }
 
     private void loginFailed() {
-        // Each end of an attempt (failure, success, cancel) stops the pending rescan timeout, the
-        // scan and the login timer. Otherwise a later "could not find" or "timed out" alert would
-        // pop up.
+        // Each end of an attempt (failure, success, cancel, timeout) stops the pending rescan
+        // timeout, the scan and the login timer. Otherwise a later "could not find" or "timed out"
+        // alert would pop up.
         if(reconnectHandler != null) {
             reconnectHandler.removeCallbacks(reconnectRunnable);
         }
@@ -400,6 +400,15 @@ public class SignOnActivity extends AppCompatActivity implements SignInFragment.
     };
 
     private void loginTimedOut() {
+        // The timeout ends the attempt as a failure does: the rescan and the timer stop too.
+        if(reconnectHandler != null) {
+            reconnectHandler.removeCallbacks(reconnectRunnable);
+        }
+        bluetoothModule.scanLeDevice(false, mBluetoothLeScanner, reconnectScanCallback);
+        scanning = false;
+        if (loginTimer != null) {
+            loginTimer.cancel();
+        }
         if (spinner != null) {
             spinner.dismiss();
         }
@@ -433,23 +442,23 @@ public class SignOnActivity extends AppCompatActivity implements SignInFragment.
     public void onResume() {
         if (loginSuccess != null) {
             IntentFilter filter = new IntentFilter(LOGIN_SUCCESS);
-            registerReceiver(loginSuccess, filter, 2);
+            registerReceiver(loginSuccess, filter, Context.RECEIVER_NOT_EXPORTED);
         }
 
         if (loginFailed != null) {
             IntentFilter filter = new IntentFilter(LOGIN_FAILED);
-            registerReceiver(loginFailed, filter, 2);
+            registerReceiver(loginFailed, filter, Context.RECEIVER_NOT_EXPORTED);
         }
 
         if (bluetoothDisconnected != null) {
             // The same receiver handles both the disconnected and the reconnecting actions.
             IntentFilter filter = new IntentFilter(ACTION_GATT_DISCONNECTED);
-            registerReceiver(bluetoothDisconnected, filter, 2);
+            registerReceiver(bluetoothDisconnected, filter, Context.RECEIVER_NOT_EXPORTED);
         }
 
         if (bluetoothDisconnected != null) {
             IntentFilter filter = new IntentFilter(ACTION_GATT_RECONNECTING);
-            registerReceiver(bluetoothDisconnected, filter, 2);
+            registerReceiver(bluetoothDisconnected, filter, Context.RECEIVER_NOT_EXPORTED);
         }
 
         if (bluetoothModule != null) {

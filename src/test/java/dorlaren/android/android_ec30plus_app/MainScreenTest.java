@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -88,6 +89,8 @@ public class MainScreenTest extends AppTestBase {
         gateway.lastStarted = (int) (System.currentTimeMillis() / 1000) - 40 * DAY;
         main = signedIn(PASSWORD);
         assertTrue(Phone.screen(main).contains("exercise") || Phone.screen(main).contains("Exercise"));
+        tab(main, R.id.notification);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.exerciseReminderSection).getVisibility());
     }
 
     @Test
@@ -117,6 +120,7 @@ public class MainScreenTest extends AppTestBase {
         Phone.settle();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertFalse(shadowOf(notifications).getAllNotifications().isEmpty());
+        assertTrue(shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).isImmutable());
     }
 
     @Test
@@ -173,12 +177,15 @@ public class MainScreenTest extends AppTestBase {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
         MainActivity main = signedIn(PASSWORD);
         tab(main, R.id.contact);
-        Phone.tap(main, "800-555-0100");
-        assertEquals(Intent.ACTION_CALL, shadowOf(main).getNextStartedActivity().getAction());
+        ((TextView) main.findViewById(R.id.contactCall)).setText("0800-555-0100");
+        Phone.tap(main, "0800-555-0100");
+        Intent call = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:08005550100", call.getDataString());
 
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, false);
-        Phone.tap(main, "800-555-0100");
-        assertTrue(Phone.screen(main).contains("You call Example Power at 800-555-0100"));
+        Phone.tap(main, "0800-555-0100");
+        assertTrue(Phone.screen(main).contains("You call Example Power at 0800-555-0100"));
     }
 
     @Test

@@ -9,14 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.ScrollView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
+
+import dorlaren.android.android_ec30plus_app.Bluetooth.RPC.RPCDef;
 import dorlaren.android.android_ec30plus_app.Bluetooth.UtilFunctions;
 import stubs.Phone;
 
@@ -77,7 +84,9 @@ public class OnboardingTest extends AppTestBase {
 
         Phone.tap(eula, "Decline");
         Phone.tap(eula, "Redirect to Home");
-        assertTrue(Phone.next(eula) instanceof StartActivity);
+        Activity home = Phone.next(eula);
+        assertTrue(home instanceof StartActivity);
+        assertTrue((home.getIntent().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }
 
     /** Assigns the password on a new gateway and returns the generator information screen. */
@@ -116,6 +125,29 @@ public class OnboardingTest extends AppTestBase {
     }
 
     @Test
+    public void generatorInfoWithoutHoursIsInBreakIn() throws Exception {
+        powerOn(null);
+        Activity info = assignPassword(PASSWORD);
+        ((NumberPicker) info.findViewById(R.id.modelSpinner)).setValue(3);
+        Phone.tap(info, "Proceed");
+        assertEquals(1, gateway.breakIn);
+        assertEquals(0, gateway.runSeconds);
+    }
+
+    @Test
+    public void closingAssignPasswordStopsItsLoginTimer() throws Exception {
+        powerOn(null);
+        ActivityController<AssignPasswordActivity> assign = Robolectric.buildActivity(AssignPasswordActivity.class, gatewayIntent(AssignPasswordActivity.class)).setup();
+        assign.get().loginTimeout = 50;
+        ((EditText) assign.get().findViewById(R.id.signInPassword)).setText(PASSWORD);
+        assign.get().findViewById(R.id.signInButton).performClick();
+        assign.pause().stop().destroy();
+        Thread.sleep(500);
+        Phone.settle();
+        assertFalse(Phone.screen(assign.get()).contains("Login timed out"));
+    }
+
+    @Test
     public void signOnChecksThePasswordLengthThenAsksTheGateway() throws Exception {
         powerOn(PASSWORD);
         SignOnActivity signOn = open(SignOnActivity.class, gatewayIntent(SignOnActivity.class));
@@ -150,5 +182,38 @@ public class OnboardingTest extends AppTestBase {
         assertTrue(Phone.screen(forgot).contains("licence terms"));
         Phone.tap(forgot, "Back");
         assertTrue(forgot.isFinishing());
+
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        assertTrue(open(SignOnActivity.class, gatewayIntent(SignOnActivity.class)).isFinishing());
+    }
+
+    /** Taps Sign In and runs the app until the gateway has the next seed request, the sign-on still pending. */
+    private void signInUntilTheSeed(SignOnActivity signOn) {
+        long seeds = gateway.received.stream().filter(op -> op == RPCDef.RPC_GET_SEED).count();
+        signOn.findViewById(R.id.signInButton).performClick();
+        for (int i = 0; i < 200 && gateway.received.stream().filter(op -> op == RPCDef.RPC_GET_SEED).count() == seeds; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+    }
+
+    @Test
+    public void signOnRescansADroppedLinkAndStopsAtTheTimeout() throws Exception {
+        powerOn(PASSWORD);
+        SignOnActivity signOn = open(SignOnActivity.class, gatewayIntent(SignOnActivity.class));
+        ((EditText) signOn.findViewById(R.id.signInPassword)).setText(PASSWORD);
+        signInUntilTheSeed(signOn);
+        gateway.dropLink();
+        Phone.settle();
+        assertEquals(MainActivity.class.getName(), shadowOf(signOn).getNextStartedActivity().getComponent().getClassName());
+
+        signOn.loginTimeout = 50;
+        signInUntilTheSeed(signOn);
+        gateway.powerOff();
+        Thread.sleep(500);
+        Phone.settle();
+        assertTrue(Phone.screen(signOn).contains("Login timed out"));
+        Phone.tap(signOn, "OK");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertFalse(Phone.screen(signOn).contains("Could not find Gateway"));
     }
 }

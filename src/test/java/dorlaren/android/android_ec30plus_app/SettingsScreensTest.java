@@ -28,6 +28,7 @@ import java.time.Duration;
 
 import dorlaren.android.android_ec30plus_app.Bluetooth.BluetoothModule;
 import dorlaren.android.android_ec30plus_app.Bluetooth.DfuService;
+import dorlaren.android.android_ec30plus_app.Bluetooth.RPC.RPCParameter;
 import no.nordicsemi.android.dfu.DfuBaseService;
 import stubs.Phone;
 
@@ -49,6 +50,7 @@ public class SettingsScreensTest extends AppTestBase {
     @Test
     public void generatorTabStartsStopsPrimesAndSwitchesAutoMode() throws Exception {
         powerOn(PASSWORD);
+        gateway.sensors.add(new String[] {"0a0b0c0d0e0f", "Kitchen"});
         MainActivity main = signedIn(PASSWORD);
         assertTrue(Phone.screen(main).contains("Generator Stopped\n"));
         assertTrue(Phone.screen(main).contains("90%\n95%\n"));
@@ -71,6 +73,12 @@ public class SettingsScreensTest extends AppTestBase {
         Phone.tap(main, "Auto");
         Phone.tap(main, "OK");
         assertEquals(1, gateway.genMode);
+
+        assertFalse(Phone.screen(main).contains("Set Temp."));
+        gateway.autoParams.set(0, new RPCParameter('L', 1));
+        gateway.sendStatus();
+        Phone.settle();
+        assertTrue(Phone.screen(main).contains("Set Temp."));
     }
 
     @Test
@@ -78,6 +86,10 @@ public class SettingsScreensTest extends AppTestBase {
         powerOn(PASSWORD);
         MainActivity main = settingsRow("Generator Data");
         main.findViewById(R.id.dcPowerToggle).performClick();
+        Phone.settle();
+        assertTrue(Phone.screen(main).contains("12.8"));
+        tab(main, R.id.generator);
+        main.getSupportFragmentManager().popBackStackImmediate();
         Phone.settle();
         assertTrue(Phone.screen(main).contains("12.8"));
     }
@@ -121,6 +133,10 @@ public class SettingsScreensTest extends AppTestBase {
         main.findViewById(R.id.batterySenseToggle).performClick();
         Phone.tap(main, "Advanced Settings");
         assertEquals("11.8", ((EditText) main.findViewById(R.id.startVolts)).getText().toString());
+        ((EditText) main.findViewById(R.id.startVolts)).setText("");
+        Phone.tap(main, "Save");
+        assertTrue(Phone.screen(main).contains("Please enter a number in each field."));
+        Phone.tap(main, "OK");
         ((EditText) main.findViewById(R.id.startVolts)).setText("12.0");
         Phone.tap(main, "Save");
         assertEquals(1, gateway.autoParams.get(7).getValue());
@@ -146,6 +162,11 @@ public class SettingsScreensTest extends AppTestBase {
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
         Phone.settle();
         assertTrue(Phone.screen(main).contains("Engine did not start"));
+        gateway.faults.clear();
+        gateway.dropLink();
+        Phone.settle();
+        assertTrue(Phone.screen(main).contains("No fault found."));
+        assertFalse(Phone.screen(main).contains("Engine did not start"));
     }
 
     @Test

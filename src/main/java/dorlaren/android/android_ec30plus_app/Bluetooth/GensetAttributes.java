@@ -83,7 +83,7 @@ public class GensetAttributes {
         DCVolts dcVolts = new DCVolts();
 
         //data will be invalid.
-        if (data.length < 8) {
+        if (data.length < 12) {
             return dcVolts;
         }
 

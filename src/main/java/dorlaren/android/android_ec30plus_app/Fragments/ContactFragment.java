@@ -115,11 +115,11 @@ public class ContactFragment extends Fragment {
         }
     }
 
-    //get the equivalent numbers for letters input in a string
+    //get the equivalent numbers for letters input in a string, as digits so leading zeros stay
 
-    public static long full_number(String A)
+    public static String full_number(String A)
     {
-        long number=0;
+        StringBuilder number=new StringBuilder();
         int len=A.length();
         for (int i=0; i<len; i++){
             char x= A.charAt(i);
@@ -129,58 +129,58 @@ public class ContactFragment extends Fragment {
                     case 'A':
                     case 'B':
                     case 'C':
-                        number=(number*10)+2;
+                        number.append(2);
                         break;
 
                     case 'D':
                     case 'E':
                     case 'F':
-                        number=(number*10)+3;
+                        number.append(3);
                         break;
 
                     case 'G':
                     case 'H':
                     case 'I':
-                        number=(number*10)+4;
+                        number.append(4);
                         break;
 
                     case 'J':
                     case 'K':
                     case 'L':
-                        number=(number*10)+5;
+                        number.append(5);
                         break;
 
                     case 'M':
                     case 'N':
                     case 'O':
-                        number=(number*10)+6;
+                        number.append(6);
                         break;
 
                     case 'P':
                     case 'Q':
                     case 'R':
                     case 'S':
-                        number=(number*10)+7;
+                        number.append(7);
                         break;
 
                     case 'T':
                     case 'U':
                     case 'V':
-                        number=(number*10)+8;
+                        number.append(8);
                         break;
 
                     case 'W':
                     case 'X':
                     case 'Y':
                     case 'Z':
-                        number=(number*10)+9;
+                        number.append(9);
                         break;
 
                 }
             }
 
             else if (Character.isDigit(x)){
-                number=(number*10)+Character.getNumericValue(x);
+                number.append(Character.getNumericValue(x));
             }
 
             else {
@@ -188,6 +188,6 @@ public class ContactFragment extends Fragment {
             }
 
     }
-        return number;
+        return number.toString();
 }
 }

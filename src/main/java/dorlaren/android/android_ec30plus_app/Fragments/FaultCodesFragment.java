@@ -103,8 +103,8 @@ public class FaultCodesFragment extends Fragment {
                             scrollLayout.addView(view);
                         }
                     } else {
-                        // The else branch only retitles the list; existing rows are not removed
-                        // here.
+                        // Rows from an earlier reply go too, so none stays under this title.
+                        scrollLayout.removeAllViews();
                         TextView tvTitle = (TextView) getView().findViewById(R.id.faultCodeTitle);
                         tvTitle.setText("No fault found.");
                     }
@@ -162,15 +162,15 @@ public class FaultCodesFragment extends Fragment {
         mainActivity.allowBackPressed = true;
         if (gensetRpcReceiver != null) {
             IntentFilter filter = new IntentFilter(ACTION_GENSET_RPC_RECEIVED);
-            getActivity().registerReceiver(gensetRpcReceiver, filter, 2);
+            getActivity().registerReceiver(gensetRpcReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         }
         if (faultCodeReceiver != null) {
             IntentFilter filter = new IntentFilter(ACTION_GENSET_FAULT_CODE);
-            getActivity().registerReceiver(faultCodeReceiver, filter, 2);
+            getActivity().registerReceiver(faultCodeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         }
         if (loginSuccessReceiver != null) {
             IntentFilter filter = new IntentFilter(LOGIN_SUCCESS);
-            getActivity().registerReceiver(loginSuccessReceiver, filter, 2);
+            getActivity().registerReceiver(loginSuccessReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         }
         // Receivers are registered before the request goes out, so the reply broadcast has a
         // listener.

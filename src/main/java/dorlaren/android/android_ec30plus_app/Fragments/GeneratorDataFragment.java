@@ -101,6 +101,10 @@ public class GeneratorDataFragment extends Fragment {
         // The attribute request is sent once per view creation. Replies only reach this fragment
         // once onResume has registered its receivers.
         requestData();
+        // A recreated view starts blank, so the next readings are drawn even if unchanged.
+        gensetData = null;
+        dcVolts = null;
+        gensetMonData = null;
         initComponents(view);
         onClickEvents();
     }
@@ -235,15 +239,15 @@ public class GeneratorDataFragment extends Fragment {
         mainActivity.allowBackPressed = true;
         if (gensetDataReceiver != null) {
             IntentFilter filter = new IntentFilter(ACTION_GENSET_READINGS_UPDATE);
-            getActivity().registerReceiver(gensetDataReceiver, filter, 2);
+            getActivity().registerReceiver(gensetDataReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         }
         if (gensetDCVoltsReceiver != null) {
             IntentFilter filter = new IntentFilter(ACTION_GENSET_DCVOLTS_UPDATE);
-            getActivity().registerReceiver(gensetDCVoltsReceiver, filter, 2);
+            getActivity().registerReceiver(gensetDCVoltsReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         }
         if (gensetMonDataReceiver != null) {
             IntentFilter filter = new IntentFilter(ACTION_GENSET_MON_DATA_UPDATE);
-            getActivity().registerReceiver(gensetMonDataReceiver, filter, 2);
+            getActivity().registerReceiver(gensetMonDataReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         }
         super.onResume();
         // Runs on every resume so visibility matches the toggles after the view is recreated.

@@ -442,6 +442,10 @@ public class GeneratorFragment extends Fragment {
         // Turning auto mode on needs a confirmation dialog. With an accelerometer fault flagged,
         // an acknowledge-only dialog is shown and nothing is sent. Turning it off is sent
         // immediately.
+        // Nothing to switch until the first status has arrived.
+        if (gensetStatus == null) {
+            return;
+        }
         if (gensetStatus.getGenMode() != 1) {
             if (mainActivity != null && mainActivity.isAccelFault()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
@@ -871,12 +875,14 @@ public class GeneratorFragment extends Fragment {
             // Redraws only when the parcelled status differs by equals from the one shown.
             // Repeated identical broadcasts do no work.
             if (!receiverStatus.equals(gensetStatus)) {
-                if (gensetStatus != null) {
-                    if (receiverStatus.getHvacSense() != gensetStatus.getHvacSense()) {
+                // Stored before the temperature redraw, which reads hvacSense from it.
+                GensetStatus previousStatus = gensetStatus;
+                gensetStatus = receiverStatus;
+                if (previousStatus != null) {
+                    if (receiverStatus.getHvacSense() != previousStatus.getHvacSense()) {
                         updateGensetTempData();
                     }
                 }
-                gensetStatus = receiverStatus;
                 updateGensetStatus();
             }
         }

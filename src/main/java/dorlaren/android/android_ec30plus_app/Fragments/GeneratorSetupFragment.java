@@ -306,29 +306,43 @@ public class GeneratorSetupFragment extends Fragment{
                 // name and temperature for sensors 1 to 3, then battery enable, start volts, stop
                 // volts, start time, and stop time.
                 ArrayList<RPCParameter> parameters = new ArrayList<>();
-
-                parameters.add(new RPCParameter('L', acSenseToggle.isChecked()?1:0));
-                // A sensor name may be null or empty when the device reported no sensor in that
-                // slot. It is sent back unchanged.
-                parameters.add(new RPCParameter('S', acSense1));
-                // Each numeric field must hold an integer. Otherwise Integer.parseInt throws
-                // NumberFormatException.
-                parameters.add(new RPCParameter('L', Integer.parseInt(acSense1Temp.getText().toString())));
-                parameters.add(new RPCParameter('S', acSense2));
-                parameters.add(new RPCParameter('L', Integer.parseInt(acSense2Temp.getText().toString())));
-                parameters.add(new RPCParameter('S', acSense3));
-                parameters.add(new RPCParameter('L', Integer.parseInt(acSense3Temp.getText().toString())));
-                // Battery sensing is encoded as 1 for on and 2 for off, unlike AC sensing, which
-                // uses 1 and 0.
-                parameters.add(new RPCParameter('L', batterySenseToggle.isChecked()?1:2));
-                // Volts are sent in tenths, and the cast truncates. For example, "12.5" is sent as
-                // 125, and 12.99 becomes 129.
-                parameters.add(new RPCParameter('L', (int)(Double.parseDouble(startVolts.getText().toString()) * 10)));
-                parameters.add(new RPCParameter('L', (int)(Double.parseDouble(stopVolts.getText().toString()) * 10)));
-                parameters.add(new RPCParameter('L', Integer.parseInt(startTime.getText().toString())));
-                // Stop time is entered in minutes and sent in seconds, so 3 becomes 180. Start
-                // time is sent exactly as entered.
-                parameters.add(new RPCParameter('L', Integer.parseInt(stopTime.getText().toString()) * 60));
+                try {
+                    parameters.add(new RPCParameter('L', acSenseToggle.isChecked()?1:0));
+                    // A sensor name may be null or empty when the device reported no sensor in that
+                    // slot. It is sent back unchanged.
+                    parameters.add(new RPCParameter('S', acSense1));
+                    // Each numeric field must hold a number. An empty or non-numeric one makes the
+                    // parse throw NumberFormatException, and nothing is sent.
+                    parameters.add(new RPCParameter('L', Integer.parseInt(acSense1Temp.getText().toString())));
+                    parameters.add(new RPCParameter('S', acSense2));
+                    parameters.add(new RPCParameter('L', Integer.parseInt(acSense2Temp.getText().toString())));
+                    parameters.add(new RPCParameter('S', acSense3));
+                    parameters.add(new RPCParameter('L', Integer.parseInt(acSense3Temp.getText().toString())));
+                    // Battery sensing is encoded as 1 for on and 2 for off, unlike AC sensing, which
+                    // uses 1 and 0.
+                    parameters.add(new RPCParameter('L', batterySenseToggle.isChecked()?1:2));
+                    // Volts are sent in tenths, and the cast truncates. For example, "12.5" is sent as
+                    // 125, and 12.99 becomes 129.
+                    parameters.add(new RPCParameter('L', (int)(Double.parseDouble(startVolts.getText().toString()) * 10)));
+                    parameters.add(new RPCParameter('L', (int)(Double.parseDouble(stopVolts.getText().toString()) * 10)));
+                    parameters.add(new RPCParameter('L', Integer.parseInt(startTime.getText().toString())));
+                    // Stop time is entered in minutes and sent in seconds, so 3 becomes 180. Start
+                    // time is sent exactly as entered.
+                    parameters.add(new RPCParameter('L', Integer.parseInt(stopTime.getText().toString()) * 60));
+                } catch (NumberFormatException e) {
+                    spinner.dismiss();
+                    AlertDialog alertDialog = new AlertDialog.Builder(ctx).create();
+                    alertDialog.setTitle("Invalid Value");
+                    alertDialog.setMessage("Please enter a number in each field.");
+                    alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "OK",
+                            new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int which) {
+                                    dialog.dismiss();
+                                }
+                            });
+                    alertDialog.show();
+                    return;
+                }
 
                 RPC rpc = new RPC(RPCDef.RPC_ADV_CHRG_PARAMS_PUT, parameters);
 

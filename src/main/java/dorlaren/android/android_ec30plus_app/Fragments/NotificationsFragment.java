@@ -73,7 +73,8 @@ public class NotificationsFragment extends Fragment {
 
         // Cleared by any visible section; the empty-state text is decided last.
         boolean showNoNotification = true;
-        int reminderDays = 30;
+        // The exercise reminder interval in days; 0 once the reminder was acknowledged.
+        int reminderDays = mainActivity.getExerciseReminderDays();
 
         // Accel fault warning
         LinearLayout accelFaultSection = view.findViewById(R.id.accelFaultSection);
@@ -133,10 +134,10 @@ public class NotificationsFragment extends Fragment {
 
         // Exercise reminder
         LinearLayout exerciseSection = view.findViewById(R.id.exerciseReminderSection);
-        // Shown only when the reminder setting differs from 30 days and a last start time is
-        // known.
-        if (mainActivity.getExerciseReminderDays() != reminderDays
-                && gensetStatus.getLastStarted() != null) {
+        // Shown when a last start time is known and the generator has not run for the reminder
+        // interval.
+        if (reminderDays > 0 && gensetStatus.getLastStarted() != null
+                && new Date().getTime() - gensetStatus.getLastStarted().getTime() >= reminderDays * 86400000L) {
             showNoNotification = false;
             exerciseSection.setVisibility(View.VISIBLE);
 

@@ -90,7 +90,8 @@ public class GensetStatus implements Parcelable {
                 onMinRT != that.onMinRT ||
                 !Objects.equals(lastStarted, that.lastStarted) ||
                 runSeconds !=that.runSeconds ||
-                breakinEnabled != that.breakinEnabled
+                breakinEnabled != that.breakinEnabled ||
+                accelFault != that.accelFault
         );
     }
 

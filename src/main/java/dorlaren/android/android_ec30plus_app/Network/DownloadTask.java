@@ -62,25 +62,24 @@ public class DownloadTask extends AsyncTask<String, String, String> {
 
             int length = connection.getContentLength(); // number of BYTES in the whole file
 
-            // buffered input stream to read the file
-            InputStream in = new BufferedInputStream(url.openStream(), 8192);
-            OutputStream out = new FileOutputStream(mainActivity.STORAGE_LOCATION + "package.zip");
-            byte[] buffer = new byte[1024]; // temporarily store data
-            int ln; // the # of bytes we got
+            // buffered input stream to read the file; both streams close however the copy ends
+            try (InputStream in = new BufferedInputStream(url.openStream(), 8192);
+                 OutputStream out = new FileOutputStream(mainActivity.STORAGE_LOCATION + "package.zip")) {
+                byte[] buffer = new byte[1024]; // temporarily store data
+                int ln; // the # of bytes we got
 
-            long total = 0;
+                long total = 0;
 
-            while ((ln = in.read(buffer)) != -1) {
-                total += ln;
-                // progress can only be computed when the server reports the length
-                if (length > 0) {
-                    publishProgress("" + (int) ((total * 100) / length));
+                while ((ln = in.read(buffer)) != -1) {
+                    total += ln;
+                    // progress can only be computed when the server reports the length
+                    if (length > 0) {
+                        publishProgress("" + (int) ((total * 100) / length));
+                    }
+                    out.write(buffer, 0, ln);
                 }
-                out.write(buffer, 0, ln);
+                out.flush();
             }
-            out.flush();
-            out.close();
-            in.close();
 
         } catch (Exception e) {
             Log.e("Error: ", e.getMessage());

@@ -2,6 +2,7 @@ package dorlaren.android.android_ec30plus_app.Bluetooth;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -76,8 +77,11 @@ public class ProtocolTest {
     }
 
     @Test
-    public void statusPacketFieldsComeFromTheirBytes() {
+    public void statusAndDcVoltsPacketFieldsComeFromTheirBytes() {
         GensetStatus status = GensetAttributes.parseGensetStatus(new byte[] {0x12, 90, 95, 0x18, 7, 0, 0, 0, 0, 0, 0x10, 0x0E, 0, 0});
+        assertNotEquals(status, GensetAttributes.parseGensetStatus(new byte[] {0x12, 90, 95, 0x08, 7, 0, 0, 0, 0, 0, 0x10, 0x0E, 0, 0}));
+        assertEquals(12.8, GensetAttributes.parseDCVolts(new byte[] {0, 5, 0, 5, 0, 5, 0, 5, 0, 5, 0, 5}).getHousebattDC(), 0);
+        assertEquals(0, GensetAttributes.parseDCVolts(new byte[] {0, 5, 0, 5, 0, 5, 0, 5, 0}).getHousebattDC(), 0);
         assertEquals(2, status.getGenStatus());
         assertEquals(1, status.getGenMode());
         assertEquals(1, status.getBreakinEnabled());
