@@ -136,7 +136,7 @@ public class NotificationsFragment extends Fragment {
         LinearLayout exerciseSection = view.findViewById(R.id.exerciseReminderSection);
         // Shown when a last start time is known and the generator has not run for the reminder
         // interval.
-        if (reminderDays > 0 && gensetStatus.getLastStarted() != null
+        if (reminderDays > 0 && gensetStatus != null && gensetStatus.getLastStarted() != null
                 && new Date().getTime() - gensetStatus.getLastStarted().getTime() >= reminderDays * 86400000L) {
             showNoNotification = false;
             exerciseSection.setVisibility(View.VISIBLE);
