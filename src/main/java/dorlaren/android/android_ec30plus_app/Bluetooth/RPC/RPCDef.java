@@ -210,8 +210,8 @@ public class RPCDef {
         rpcDefs.put(RPC_UNREG_TSENSOR_GET, "RPC_UNREG_TSENSOR_GET");
         rpcDefs.put(RPC_UNREG_TSENSOR_RESP, "RPC_UNREG_TSENSOR_RESP");
 
-        // These codes are entered as literals; each equals TDSP_RTS_BASE plus its offset, so 2427
-        // is RPC_GET_SEED. A repeated key would overwrite the earlier name.
+        // Codes on TDSP_RTS_BASE, and a few beyond it; those with no constant above are entered as
+        // literals. A repeated key would overwrite the earlier name.
         rpcDefs.put(2415, "RPC_UPDATE_ATTR_BY_PGN");
         rpcDefs.put(2416, "RPC_UPDATE_ATTR_BY_UUID");
         rpcDefs.put(2417, "RPC_SET_OUTPUT");
@@ -223,17 +223,17 @@ public class RPCDef {
         rpcDefs.put(2424, "RPC_JSON_COMPLETE");
         rpcDefs.put(2425, "RPC_PUT_CONFIG");
         rpcDefs.put(2426, "RPC_PUT_CONFIG_COMPLETE");
-        rpcDefs.put(2427, "RPC_GET_SEED");
-        rpcDefs.put(2428, "RPC_PUT_SEED");
+        rpcDefs.put(RPC_GET_SEED, "RPC_GET_SEED");
+        rpcDefs.put(RPC_PUT_SEED, "RPC_PUT_SEED");
         rpcDefs.put(2429, "RPC_PUT_ACCESS_TOKEN");
         rpcDefs.put(2430, "RPC_ACCESS_TOKEN_STATUS");
-        rpcDefs.put(2431, "RPC_APP_CODE");
-        rpcDefs.put(2432, "RPC_APP_CODE_STATUS");
-        rpcDefs.put(2433, "RPC_PASS_PHRASE");
-        rpcDefs.put(2434, "RPC_PASS_PHRASE_STATUS");
-        rpcDefs.put(2435, "RPC_GET_SWVER");
-        rpcDefs.put(2436, "RPC_PUT_SWVER");
-        rpcDefs.put(2437, "RPC_PREPARE_FLASH");
+        rpcDefs.put(RPC_APP_CODE, "RPC_APP_CODE");
+        rpcDefs.put(RPC_APP_CODE_STATUS, "RPC_APP_CODE_STATUS");
+        rpcDefs.put(RPC_PASS_PHRASE, "RPC_PASS_PHRASE");
+        rpcDefs.put(RPC_PASS_PHRASE_STATUS, "RPC_PASS_PHRASE_STATUS");
+        rpcDefs.put(RPC_GET_SWVER, "RPC_GET_SWVER");
+        rpcDefs.put(RPC_PUT_SWVER, "RPC_PUT_SWVER");
+        rpcDefs.put(RPC_PREPARE_FLASH, "RPC_PREPARE_FLASH");
         rpcDefs.put(2441, "RPC_SECURITY_INIT");
         rpcDefs.put(2442, "RPC_FILE_OPEN");
         rpcDefs.put(2443, "RPC_FILE_WRITE");
@@ -241,26 +241,26 @@ public class RPCDef {
         rpcDefs.put(2446, "RPC_DEL_CONFIG");
         rpcDefs.put(2447, "RPC_SLEEP");
         rpcDefs.put(2448, "RPC_REQ_DNS");
-        rpcDefs.put(2453, "RPC_PUT_APP_MODE");
-        rpcDefs.put(2454, "RPC_GET_SECURITY_STATE");
-        rpcDefs.put(2455, "RPC_PUT_SECURITY_STATE");
+        rpcDefs.put(RPC_PUT_APP_MODE, "RPC_PUT_APP_MODE");
+        rpcDefs.put(RPC_GET_SECURITY_STATE, "RPC_GET_SECURITY_STATE");
+        rpcDefs.put(RPC_PUT_SECURITY_STATE, "RPC_PUT_SECURITY_STATE");
         rpcDefs.put(2458, "RPC_SET_SECURE_IDLE");
         rpcDefs.put(2460, "RPC_APP_MODE_PUT");
-        rpcDefs.put(2461, "RPC_SET_PACKET_LENGTH");
-        rpcDefs.put(2462, "RPC_PACKET_LENGTH_SET");
-        rpcDefs.put(2463, "RPC_GET_READY");
-        rpcDefs.put(2464, "RPC_PUT_READY");
-        rpcDefs.put(2465, "RPC_LOW_POWER");
-        rpcDefs.put(2468, "RPC_FILE_READ");
-        rpcDefs.put(2469, "RPC_FILE_DATA");
-        rpcDefs.put(2471, "RPC_SET_STATE");
-        rpcDefs.put(2472, "RPC_STATE_SET");
-        rpcDefs.put(2473, "RPC_GET_STATE");
-        rpcDefs.put(2474, "RPC_GET_STATE_RES");
-        rpcDefs.put(2477, "RPC_PANIC_TEST");
-        rpcDefs.put(2478, "RPC_PANIC_TEST_CONF");
-        rpcDefs.put(2480, "RPC_SET_PASSPHRASE");
-        rpcDefs.put(2482, "RPC_TEMP_SEED");
+        rpcDefs.put(RPC_SET_PACKET_LENGTH, "RPC_SET_PACKET_LENGTH");
+        rpcDefs.put(RPC_PACKET_LENGTH_SET, "RPC_PACKET_LENGTH_SET");
+        rpcDefs.put(RPC_GET_READY, "RPC_GET_READY");
+        rpcDefs.put(RPC_PUT_READY, "RPC_PUT_READY");
+        rpcDefs.put(RPC_LOW_POWER, "RPC_LOW_POWER");
+        rpcDefs.put(RPC_FILE_READ, "RPC_FILE_READ");
+        rpcDefs.put(RPC_FILE_DATA, "RPC_FILE_DATA");
+        rpcDefs.put(RPC_SET_STATE, "RPC_SET_STATE");
+        rpcDefs.put(RPC_STATE_SET, "RPC_STATE_SET");
+        rpcDefs.put(RPC_GET_STATE, "RPC_GET_STATE");
+        rpcDefs.put(RPC_GET_STATE_RES, "RPC_GET_STATE_RES");
+        rpcDefs.put(RPC_PANIC_TEST, "RPC_PANIC_TEST");
+        rpcDefs.put(RPC_PANIC_TEST_CONF, "RPC_PANIC_TEST_CONF");
+        rpcDefs.put(RPC_SET_PASSPHRASE, "RPC_SET_PASSPHRASE");
+        rpcDefs.put(RPC_TEMP_SEED, "RPC_TEMP_SEED");
         rpcDefs.put(2801, "RPC_ADV_PACKET");
         rpcDefs.put(2803, "RPC_CLEAR_WEM_DATA");
         rpcDefs.put(2804, "RPC_CLEAR_WEM_TRIGGERED");
