@@ -216,21 +216,21 @@ public class AssignPasswordActivity extends Activity {
         public void onReceive(Context context, Intent intent) {
             //Registering the receiver to receive the genset rpc status of the passphrase change.
             if (appCodeStatusReceiver != null) {
-                IntentFilter i_bluetoothDisconnected = new IntentFilter(ACTION_GENSET_RPC_STATUS);
-                registerReceiver(appCodeStatusReceiver, i_bluetoothDisconnected, Context.RECEIVER_NOT_EXPORTED);
+                IntentFilter i_appCodeStatus = new IntentFilter(ACTION_GENSET_RPC_STATUS);
+                registerReceiver(appCodeStatusReceiver, i_appCodeStatus, Context.RECEIVER_NOT_EXPORTED);
             }
 
             try {
-                String p;
+                String passphrase;
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                     outputStream.write((signInPassword.getText().toString().getBytes(StandardCharsets.UTF_8)));
                 // NO_WRAP keeps the string on one line: "abcdefgh" (8 bytes) becomes the 12
                 // characters "YWJjZGVmZ2g=".
-                p = Base64.encodeToString(outputStream.toByteArray(), Base64.NO_WRAP);
+                passphrase = Base64.encodeToString(outputStream.toByteArray(), Base64.NO_WRAP);
 
                 ArrayList<RPCParameter> params = new ArrayList<>();
                 params.add(new RPCParameter('L', 0));
-                params.add(new RPCParameter('S', p));
+                params.add(new RPCParameter('S', passphrase));
                 RPC rpc = new RPC(RPCDef.RPC_SET_PASSPHRASE, params);
                 bluetoothModule.requestRPCSend(rpc);
             } catch (IOException e) {
@@ -270,22 +270,22 @@ public class AssignPasswordActivity extends Activity {
             // Only status 1 counts as success; any other status, or no extras, shows the failure
             // dialog.
             if (extras != null && (int) extras.get("status") == 1) {
-                Intent intent2;
+                Intent nextIntent;
                 if (skipInfo) {
-                    intent2 = new Intent(ctx, MainActivity.class);
+                    nextIntent = new Intent(ctx, MainActivity.class);
                     // CLEAR_TOP returns to an existing MainActivity and removes the screens above
                     // it.
-                    intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    nextIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 } else {
-                    intent2 = new Intent(ctx, GeneratorInfoActivity.class);
+                    nextIntent = new Intent(ctx, GeneratorInfoActivity.class);
                 }
                 // Forwards the extras this screen was started with (deviceAddress, deviceMac,
                 // skipInfo) and adds the password.
                 extras = getIntent().getExtras();
                 //pass the new password on
                 extras.putString("devicePassword", signInPassword.getText().toString());
-                intent2.putExtras(extras);
-                startActivity(intent2);
+                nextIntent.putExtras(extras);
+                startActivity(nextIntent);
                 overridePendingTransition(R.anim.slide_out_bottom, R.anim.slide_in_bottom);
             }else{
                 // popup to tell user that assigning the password failed

@@ -30,7 +30,7 @@ import dorlaren.android.android_ec30plus_app.Models.GeneratorModel;
  */
 public class GeneratorInfoActivity extends Activity {
 
-    private static final String TAG = "AssignPassword Activity";
+    private static final String TAG = "GeneratorInfo Activity";
 
     BluetoothManager mBluetoothManager;
     BluetoothModule bluetoothModule;
@@ -229,9 +229,9 @@ public class GeneratorInfoActivity extends Activity {
                 else if(sent.equals("model")) {
                     // The model step can finish here or through a status broadcast, and both open
                     // MainActivity with the original extras.
-                    Intent mainActivity = new Intent(ctx, MainActivity.class);
-                    mainActivity.putExtras(extras);
-                    startActivity(mainActivity);
+                    Intent mainIntent = new Intent(ctx, MainActivity.class);
+                    mainIntent.putExtras(extras);
+                    startActivity(mainIntent);
                     overridePendingTransition(R.anim.slide_out_bottom, R.anim.slide_in_bottom);
                 }
             }
@@ -275,9 +275,9 @@ public class GeneratorInfoActivity extends Activity {
             // sent. A missing bundle or any other status shows the failure alert.
             if (args != null && ((int) args.get("status")) == 1) {
                 if(sent.equals("model")) {
-                    Intent mainActivity = new Intent(ctx, MainActivity.class);
-                    mainActivity.putExtras(extras);
-                    startActivity(mainActivity);
+                    Intent mainIntent = new Intent(ctx, MainActivity.class);
+                    mainIntent.putExtras(extras);
+                    startActivity(mainIntent);
                     overridePendingTransition(R.anim.slide_out_bottom, R.anim.slide_in_bottom);
                 }
             } else {

@@ -267,19 +267,19 @@ public class MainActivity extends AppCompatActivity implements ProfileFragment.O
             @Override
             public boolean onNavigationItemSelected(@NonNull MenuItem item) {
                 if(item.getTitle().toString().equals("Generator")){
-                    onPizzaItemSelected(1);
+                    onItemSelected(1);
                     return true;
                 }else if(item.getTitle().toString().equals("Profile")){
-                    onPizzaItemSelected(0);
+                    onItemSelected(0);
                     return true;
                 }else if(item.getTitle().toString().equals("Settings")){
-                    onPizzaItemSelected(2);
+                    onItemSelected(2);
                     return true;
                 }else if(item.getTitle().toString().equals("Contacts")){
-                    onPizzaItemSelected(3);
+                    onItemSelected(3);
                     return true;
                 }else if(item.getTitle().toString().equals("Notifications")) {
-                    onPizzaItemSelected(4);
+                    onItemSelected(4);
                     return true;
                 }
                 return false;
@@ -293,7 +293,7 @@ public class MainActivity extends AppCompatActivity implements ProfileFragment.O
     }
 
     @Override
-    public void onPizzaItemSelected(int position) {
+    public void onItemSelected(int position) {
         Fragment fragment;
         if(position == 0){
             fragment = new ProfileFragment();
@@ -477,7 +477,7 @@ public class MainActivity extends AppCompatActivity implements ProfileFragment.O
         if (fragmentGensetInfo != null && fragmentGensetInfo.isVisible()) {
             settingsFragment = null;
             tabBar.setSelectedItemId(R.id.settings);
-            onPizzaItemSelected(2);
+            onItemSelected(2);
         }
         if (allowBackPressed) {
             super.onBackPressed();
@@ -1120,18 +1120,18 @@ public class MainActivity extends AppCompatActivity implements ProfileFragment.O
         setConfigSensor(start);
         settingsFragment = new GatewaySettingsFragment();
         tabBar.setSelectedItemId(R.id.settings);
-        onPizzaItemSelected(2);
+        onItemSelected(2);
     }
 
     public void goToGenSetUp() {
         settingsFragment = new GeneratorSetupFragment();
         tabBar.setSelectedItemId(R.id.settings);
-        onPizzaItemSelected(2);
+        onItemSelected(2);
     }
 
     public void goToAlerts() {
         tabBar.setSelectedItemId(R.id.notification);
-        onPizzaItemSelected(4);
+        onItemSelected(4);
     }
 
     private BroadcastReceiver appCodeStatusReceiver = new BroadcastReceiver() {
@@ -1841,7 +1841,7 @@ public class MainActivity extends AppCompatActivity implements ProfileFragment.O
         setDoUpdate(true);
         settingsFragment = new GatewaySettingsFragment();
         tabBar.setSelectedItemId(R.id.settings);
-        onPizzaItemSelected(2);
+        onItemSelected(2);
     }
 
     public void clearDevice() {

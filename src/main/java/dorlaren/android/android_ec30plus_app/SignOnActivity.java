@@ -169,7 +169,7 @@ public class SignOnActivity extends AppCompatActivity implements SignInFragment.
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent Data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Check which request we're responding to
         if (requestCode == REQUEST_ENABLE_BT ) {
             // Make sure the request was successful
@@ -183,7 +183,7 @@ public class SignOnActivity extends AppCompatActivity implements SignInFragment.
                 signOn();
             }
         }
-        super.onActivityResult(requestCode, resultCode, Data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
 

@@ -303,7 +303,7 @@ public class GensetAttributes {
             value = (int)((int)status >> 6) & 0x01;
             if ((value & 0xff) == 0) {
                 byte liftPumpStatus = (byte) ((((int) status >> 2) & 0x01) & 0xff);
-                gensetMonData.setLiftPpumpStatus((int) liftPumpStatus);
+                gensetMonData.setLiftPumpStatus((int) liftPumpStatus);
             }
 
             // Fuel type value is bit 3; bit 7 flags it invalid.

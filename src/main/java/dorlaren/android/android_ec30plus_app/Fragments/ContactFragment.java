@@ -25,7 +25,7 @@ public class ContactFragment extends Fragment {
     TextView contactCall;
     TextView contactWeb;
     Context ctx;
-    private static int PERMISSION_REQUEST_CODE = 2;
+    private static final int PERMISSION_REQUEST_CODE = 2;
     private static final String TAG = "ContactFragment";
     int position = 0;
 
@@ -94,7 +94,7 @@ public class ContactFragment extends Fragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case 2:
+            case PERMISSION_REQUEST_CODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     callSupport();
                 } else {
@@ -117,12 +117,12 @@ public class ContactFragment extends Fragment {
 
     //get the equivalent numbers for letters input in a string, as digits so leading zeros stay
 
-    public static String full_number(String A)
+    public static String full_number(String phoneNumber)
     {
         StringBuilder number=new StringBuilder();
-        int len=A.length();
+        int len=phoneNumber.length();
         for (int i=0; i<len; i++){
-            char x= A.charAt(i);
+            char x= phoneNumber.charAt(i);
             if (Character.isLetter(x)){
 
                 switch (x){

@@ -72,10 +72,10 @@ public class FaultCodesFragment extends Fragment {
                         // Newest fault first
                         Collections.sort(timeCodes, new Comparator<TimeCode>() {
                             @Override
-                            public int compare(TimeCode timeCode, TimeCode tc1) {
+                            public int compare(TimeCode first, TimeCode second) {
                                 // The arguments are compared in reverse order, which sorts
                                 // descending by timestamp. Every timestamp must be non-null.
-                                return tc1.getTimeStamp().compareTo(timeCode.getTimeStamp());
+                                return second.getTimeStamp().compareTo(first.getTimeStamp());
                             }
                         });
 

@@ -407,10 +407,10 @@ public class GeneratorDataFragment extends Fragment {
             statusFuelPump.setText(gensetMonData.getFuelPumpStatus() == 0 ? "Inactive" : "Active");
         }
 
-        if (gensetMonData.getLiftPpumpStatus() == null) {
+        if (gensetMonData.getLiftPumpStatus() == null) {
             statusLiftPump.setText("-");
         } else {
-            statusLiftPump.setText(gensetMonData.getLiftPpumpStatus() == 0 ? "Inactive" : "Active");
+            statusLiftPump.setText(gensetMonData.getLiftPumpStatus() == 0 ? "Inactive" : "Active");
         }
 
         if (gensetMonData.getStarterStatus() == null) {

@@ -820,12 +820,12 @@ public class GeneratorFragment extends Fragment {
         // pending. Each one unregisters both on its first broadcast, so exactly one result is
         // handled per command.
         if (rpcSuccessReceiver != null) {
-            IntentFilter rpcSuccessReceiverSuccess = new IntentFilter(ACTION_GENSET_RPC_SUCCESS);
-            getActivity().registerReceiver(rpcSuccessReceiver, rpcSuccessReceiverSuccess, Context.RECEIVER_NOT_EXPORTED);
+            IntentFilter rpcSuccessFilter = new IntentFilter(ACTION_GENSET_RPC_SUCCESS);
+            getActivity().registerReceiver(rpcSuccessReceiver, rpcSuccessFilter, Context.RECEIVER_NOT_EXPORTED);
         }
         if (rpcFailureReceiver != null) {
-            IntentFilter rpcFailureReceiverSuccess = new IntentFilter(ACTION_GENSET_RPC_FAILURE);
-            getActivity().registerReceiver(rpcFailureReceiver, rpcFailureReceiverSuccess, Context.RECEIVER_NOT_EXPORTED);
+            IntentFilter rpcFailureFilter = new IntentFilter(ACTION_GENSET_RPC_FAILURE);
+            getActivity().registerReceiver(rpcFailureReceiver, rpcFailureFilter, Context.RECEIVER_NOT_EXPORTED);
         }
     }
 

@@ -358,22 +358,22 @@ public class GeneratorSetupFragment extends Fragment{
     private void acSenseToggle() {
         if (acSenseToggle.isChecked()) {
             if(mainActivity.validTempSensors() < 1){
-                AlertDialog myQuittingDialogBox = new AlertDialog.Builder(ctx).create();
-                myQuittingDialogBox.setCancelable(false);
+                AlertDialog tempNotConfigDialog = new AlertDialog.Builder(ctx).create();
+                tempNotConfigDialog.setCancelable(false);
                 View dialogView = getLayoutInflater().inflate(R.layout.temp_not_config, null);
-                Button conFigButton = dialogView.findViewById(R.id.configButton);
-                conFigButton.setOnClickListener(new View.OnClickListener() {
+                Button configButton = dialogView.findViewById(R.id.configButton);
+                configButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        myQuittingDialogBox.dismiss();
+                        tempNotConfigDialog.dismiss();
                         // Passing true marks the next parameter response as coming back from
                         // sensor configuration. That response then forces this toggle on and
                         // clears the flag.
                         mainActivity.configureTempSensor(true);
                     }
                 });
-                myQuittingDialogBox.setView(dialogView);
-                myQuittingDialogBox.show();
+                tempNotConfigDialog.setView(dialogView);
+                tempNotConfigDialog.show();
 
             }else {
                 acSenseText.setTextColor(Color.parseColor("#85D2FF"));
@@ -461,7 +461,7 @@ public class GeneratorSetupFragment extends Fragment{
 
         acSenseToggle();
 
-        batterySenseToggle.setChecked(parameters.getBatterSenseEnabled()==1);
+        batterySenseToggle.setChecked(parameters.getBatterySenseEnabled()==1);
         batterySenseToggle();
 
         // This reverses the scaling done on save. For example, 125 tenths is shown as "12.5", and
@@ -487,9 +487,9 @@ public class GeneratorSetupFragment extends Fragment{
         spinner.show();
 
         // The GET carries no parameters. The reply comes back through gensetRpcReceiver.
-        RPC rpc1 = new RPC(RPCDef.RPC_ADV_CHRG_PARAMS_GET, null);
+        RPC rpc = new RPC(RPCDef.RPC_ADV_CHRG_PARAMS_GET, null);
 
-        bluetoothModule.requestRPCSend(rpc1);
+        bluetoothModule.requestRPCSend(rpc);
     }
 
     @Override

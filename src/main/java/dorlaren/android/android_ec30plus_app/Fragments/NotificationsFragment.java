@@ -109,23 +109,23 @@ public class NotificationsFragment extends Fragment {
         LinearLayout maintenanceSection = view.findViewById(R.id.maintenanceReminderSection);
         if (mainActivity.getMaintSecondReminder() != null) {
             showNoNotification = false;
-            int maintHoursD = mainActivity.getMaintHours();
+            int maintHours = mainActivity.getMaintHours();
             // The double divisor avoids integer division, and the result rounds up a started hour:
             // 3601 seconds gives 2 hours.
             int totalHours = (int) Math.ceil(gensetStatus.getRunSeconds() / (double)3600);
             maintenanceSection.setVisibility(View.VISIBLE);
             LinearLayout section;
             // With 510 run hours against a 500-hour interval, this shows "Overdue by 10 hours".
-            if (totalHours > maintHoursD) {
+            if (totalHours > maintHours) {
                 section = (LinearLayout) view.findViewById(R.id.serviceOverdue);
                 TextView text = (TextView) view.findViewById(R.id.serviceOverdueText);
-                text.setText("Service Overdue by "+(totalHours - maintHoursD)+" hours." );
-            } else if (totalHours == maintHoursD) {
+                text.setText("Service Overdue by "+(totalHours - maintHours)+" hours." );
+            } else if (totalHours == maintHours) {
                 section = (LinearLayout) view.findViewById(R.id.serviceDue);
             } else {
                 section = (LinearLayout) view.findViewById(R.id.serviceReminder);
                 TextView text = (TextView) view.findViewById(R.id.serviceReminderText);
-                text.setText((maintHoursD - totalHours) + " Generator hours remaining until the next maintenance interval. Please contact Cummins to schedule an appointment");
+                text.setText((maintHours - totalHours) + " Generator hours remaining until the next maintenance interval. Please contact Cummins to schedule an appointment");
             }
             section.setVisibility(View.VISIBLE);
         } else {
@@ -208,13 +208,13 @@ public class NotificationsFragment extends Fragment {
 
             // The defaults stand whenever parsing fails, so a missing or malformed response leads
             // to needsUpdate being false.
-            Boolean upDateAvailable = false;
+            Boolean updateAvailable = false;
             String buildDate = null;
             try {
                 JSONObject json = new JSONObject(response);
                 JSONObject responseJson = json.getJSONObject("response");
                 JSONObject dataJson = responseJson.getJSONObject("data");
-                upDateAvailable = dataJson.getBoolean("upgradeAvailable");
+                updateAvailable = dataJson.getBoolean("upgradeAvailable");
                 buildDate = dataJson.getString("buildDate");
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -223,7 +223,7 @@ public class NotificationsFragment extends Fragment {
             }
 
             // An update is flagged only when the server reports one and also returns a build date.
-            if (buildDate == null || !upDateAvailable) {
+            if (buildDate == null || !updateAvailable) {
                 mainActivity.setNeedsUpdate(false);
             } else {
                 mainActivity.setNeedsUpdate(true);

@@ -73,7 +73,7 @@ public class ProfileFragment extends Fragment {
     }
 
     public interface OnItemSelectedListener {
-        void onPizzaItemSelected(int position);
+        void onItemSelected(int position);
     }
 
     @Override

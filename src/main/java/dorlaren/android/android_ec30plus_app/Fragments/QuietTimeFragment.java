@@ -406,10 +406,10 @@ public class QuietTimeFragment extends Fragment {
                 if (saving) {
                     saving = false;
 
-                    AlertDialog builder = new AlertDialog.Builder(ctx).create();
-                    builder.setTitle("Saved");
-                    builder.setMessage("Quiet Time Preferences successfully saved.");
-                    builder.setButton(AlertDialog.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
+                    AlertDialog alertDialog = new AlertDialog.Builder(ctx).create();
+                    alertDialog.setTitle("Saved");
+                    alertDialog.setMessage("Quiet Time Preferences successfully saved.");
+                    alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
 
@@ -420,7 +420,7 @@ public class QuietTimeFragment extends Fragment {
                             }
                         }
                     });
-                    builder.show();
+                    alertDialog.show();
                 }
             }
         }
@@ -444,15 +444,15 @@ public class QuietTimeFragment extends Fragment {
                 if (saving) {
                     saving = false;
 
-                    AlertDialog builder = new AlertDialog.Builder(ctx).create();
-                    builder.setTitle("Unable to save Quiet Time setup");
-                    builder.setMessage("Your request to save Quiet Time was not successful, try again.");
-                    builder.setButton(AlertDialog.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
+                    AlertDialog alertDialog = new AlertDialog.Builder(ctx).create();
+                    alertDialog.setTitle("Unable to save Quiet Time setup");
+                    alertDialog.setMessage("Your request to save Quiet Time was not successful, try again.");
+                    alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    builder.show();
+                    alertDialog.show();
                 }
             }
         }

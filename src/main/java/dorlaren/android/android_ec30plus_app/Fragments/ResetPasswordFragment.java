@@ -84,25 +84,25 @@ public class ResetPasswordFragment extends Fragment {
                 newPassword.setText("");
                 currentPassword.setText("");
 
-                AlertDialog builder = new AlertDialog.Builder(getContext()).create();
-                builder.setTitle("Alert");
-                builder.setMessage("Password Reset");
-                builder.setButton(AlertDialog.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
+                AlertDialog alertDialog = new AlertDialog.Builder(getContext()).create();
+                alertDialog.setTitle("Alert");
+                alertDialog.setMessage("Password Reset");
+                alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                builder.show();
+                alertDialog.show();
             } else {
-                AlertDialog builder = new AlertDialog.Builder(getContext()).create();
-                builder.setTitle("Alert");
-                builder.setMessage("Reset Password Failed");
-                builder.setButton(AlertDialog.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
+                AlertDialog alertDialog = new AlertDialog.Builder(getContext()).create();
+                alertDialog.setTitle("Alert");
+                alertDialog.setMessage("Reset Password Failed");
+                alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                builder.show();
+                alertDialog.show();
             }
         }
     };
@@ -238,15 +238,15 @@ public class ResetPasswordFragment extends Fragment {
             }
 
         } else {
-            AlertDialog builder = new AlertDialog.Builder(getContext()).create();
-            builder.setTitle("Alert");
-            builder.setMessage("Current Password is incorrect");
-            builder.setButton(AlertDialog.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
+            AlertDialog alertDialog = new AlertDialog.Builder(getContext()).create();
+            alertDialog.setTitle("Alert");
+            alertDialog.setMessage("Current Password is incorrect");
+            alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            builder.show();
+            alertDialog.show();
         }
     }
 

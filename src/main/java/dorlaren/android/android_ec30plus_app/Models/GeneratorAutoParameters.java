@@ -13,7 +13,7 @@ public class GeneratorAutoParameters {
     private int acTemp2;
     private String acTemp3name;
     private int acTemp3;
-    private int batterSenseEnabled;
+    private int batterySenseEnabled;
     private int startVolts;
     private int stopVolts;
     private int startTime;
@@ -75,12 +75,12 @@ public class GeneratorAutoParameters {
         this.acTemp3 = acTemp3;
     }
 
-    public int getBatterSenseEnabled() {
-        return batterSenseEnabled;
+    public int getBatterySenseEnabled() {
+        return batterySenseEnabled;
     }
 
-    public void setBatterSenseEnabled(int batterSenseEnabled) {
-        this.batterSenseEnabled = batterSenseEnabled;
+    public void setBatterySenseEnabled(int batterySenseEnabled) {
+        this.batterySenseEnabled = batterySenseEnabled;
     }
 
     public int getStartVolts() {

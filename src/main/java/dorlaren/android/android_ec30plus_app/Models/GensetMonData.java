@@ -18,7 +18,7 @@ public class GensetMonData implements Parcelable {
         private Integer fuelPumpStatus;
 
         private Integer starterStatus;
-        private Integer liftPpumpStatus;
+        private Integer liftPumpStatus;
         private Integer fuelType;
 
         public Integer getManifoldPressure() {
@@ -69,12 +69,12 @@ public class GensetMonData implements Parcelable {
                 this.starterStatus = starterStatus;
         }
 
-        public Integer getLiftPpumpStatus() {
-                return liftPpumpStatus;
+        public Integer getLiftPumpStatus() {
+                return liftPumpStatus;
         }
 
-        public void setLiftPpumpStatus(Integer liftPpumpStatus) {
-                this.liftPpumpStatus = liftPpumpStatus;
+        public void setLiftPumpStatus(Integer liftPumpStatus) {
+                this.liftPumpStatus = liftPumpStatus;
         }
 
         public Integer getFuelType() {
@@ -112,7 +112,7 @@ public class GensetMonData implements Parcelable {
                                         !Objects.equals(invertorTemp, that.invertorTemp) ||
                                         !Objects.equals(fuelPumpStatus, that.fuelPumpStatus) ||
                                         !Objects.equals(starterStatus, that.starterStatus) ||
-                                        !Objects.equals(liftPpumpStatus, that.liftPpumpStatus) ||
+                                        !Objects.equals(liftPumpStatus, that.liftPumpStatus) ||
                                         !Objects.equals(fuelType, that.fuelType)
                 );
         }
@@ -124,7 +124,7 @@ public class GensetMonData implements Parcelable {
                         oilTemp,
                         invertorTemp,
                         fuelPumpStatus, starterStatus,
-                        liftPpumpStatus,
+                        liftPumpStatus,
                         fuelType);
         }
 
@@ -143,7 +143,7 @@ public class GensetMonData implements Parcelable {
                 fuelPumpStatus = (Integer)in.readSerializable();
 
                 starterStatus = (Integer)in.readSerializable();
-                liftPpumpStatus = (Integer)in.readSerializable();
+                liftPumpStatus = (Integer)in.readSerializable();
                 fuelType = (Integer)in.readSerializable();
         }
 
@@ -176,7 +176,7 @@ public class GensetMonData implements Parcelable {
                 dest.writeSerializable(fuelPumpStatus);
 
                 dest.writeSerializable(starterStatus);
-                dest.writeSerializable(liftPpumpStatus);
+                dest.writeSerializable(liftPumpStatus);
                 dest.writeSerializable(fuelType);
 
         }

@@ -42,7 +42,7 @@ public class GensetStatus implements Parcelable {
      */
     public GensetStatus(int Status,int Mode,int SocH,int SocE,int Quiet,int Prog,
                         int HVAC, int FCode,int aMode,int onT,int onB,int onP,int onMin,
-                        Date lastS,int runS, int mBreakin, int mAcFault)
+                        Date lastS,int runS, int mBreakin, int mAccelFault)
     {
         this.genStatus=Status;
         this.genMode=Mode;
@@ -60,7 +60,7 @@ public class GensetStatus implements Parcelable {
         this.lastStarted=lastS;
         this.runSeconds=runS;
         this.breakinEnabled=mBreakin;
-        this.accelFault=mAcFault;
+        this.accelFault=mAccelFault;
 
     }
 

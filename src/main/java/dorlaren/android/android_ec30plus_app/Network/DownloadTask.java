@@ -52,10 +52,10 @@ public class DownloadTask extends AsyncTask<String, String, String> {
             connection.connect();
 
             // the expected storage location
-            File sD = new File(mainActivity.STORAGE_LOCATION);
-            if (!sD.isDirectory()) {
+            File storageDir = new File(mainActivity.STORAGE_LOCATION);
+            if (!storageDir.isDirectory()) {
                 // the storage directory is not there, so create it
-                if (!sD.mkdirs()) {
+                if (!storageDir.mkdirs()) {
                     Log.e("Error: ", "Could not create directory");
                 }
             }
@@ -66,17 +66,17 @@ public class DownloadTask extends AsyncTask<String, String, String> {
             try (InputStream in = new BufferedInputStream(url.openStream(), 8192);
                  OutputStream out = new FileOutputStream(mainActivity.STORAGE_LOCATION + "package.zip")) {
                 byte[] buffer = new byte[1024]; // temporarily store data
-                int ln; // the # of bytes we got
+                int bytesRead;
 
                 long total = 0;
 
-                while ((ln = in.read(buffer)) != -1) {
-                    total += ln;
+                while ((bytesRead = in.read(buffer)) != -1) {
+                    total += bytesRead;
                     // progress can only be computed when the server reports the length
                     if (length > 0) {
                         publishProgress("" + (int) ((total * 100) / length));
                     }
-                    out.write(buffer, 0, ln);
+                    out.write(buffer, 0, bytesRead);
                 }
                 out.flush();
             }

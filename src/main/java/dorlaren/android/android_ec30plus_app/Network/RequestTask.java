@@ -31,9 +31,9 @@ public class RequestTask extends AsyncTask<String, String, String> {
         try (InputStream in = new URL(args[0]).openStream()) {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
-            int ln;
-            while ((ln = in.read(buffer)) != -1) {
-                body.write(buffer, 0, ln);
+            int bytesRead;
+            while ((bytesRead = in.read(buffer)) != -1) {
+                body.write(buffer, 0, bytesRead);
             }
             return new String(body.toByteArray(), StandardCharsets.UTF_8);
         } catch (Exception e) {

@@ -377,7 +377,7 @@ public class RPCDef {
                 if (p7.getType() == 'L') result.setAcTemp3((Integer)p7.getValue());
 
                 RPCParameter p8 = i.next();
-                if (p8.getType() == 'L') result.setBatterSenseEnabled((Integer)p8.getValue());
+                if (p8.getType() == 'L') result.setBatterySenseEnabled((Integer)p8.getValue());
 
                 RPCParameter p9 = i.next();
                 if (p9.getType() == 'L') result.setStartVolts((Integer)p9.getValue());
