@@ -130,7 +130,7 @@ public class AssignPasswordActivity extends Activity {
             }
         });
 
-        showHideBtn = (ImageButton) findViewById(R.id.showHideBtn);
+        showHideBtn = findViewById(R.id.showHideBtn);
         showHideBtn.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {

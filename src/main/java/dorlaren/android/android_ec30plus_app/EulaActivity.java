@@ -159,7 +159,7 @@ public class EulaActivity extends Activity {
                     public void onScrollChanged() {
                         // Child 0 is the full content; its getBottom() is measured in the scroll
                         // view's own coordinates, so scrolling does not change it.
-                        View view = (View) eulaScrollView.getChildAt(0);
+                        View view = eulaScrollView.getChildAt(0);
 
                         // Pixels of content still below the visible area. Worked example: content
                         // bottom 2400, view height 800, scrollY 1000 gives 2400 - 1800 = 600 left

@@ -81,7 +81,7 @@ public class GeneratorInfoActivity extends Activity {
         modelMap = GeneratorModel.generateModelsMap();
 
         models = getResources().getStringArray(R.array.modelNames);
-        modelSpinner = (NumberPicker) findViewById(R.id.modelSpinner);
+        modelSpinner = findViewById(R.id.modelSpinner);
         modelSpinner.setDisplayedValues(models);
         modelSpinner.setWrapSelectorWheel(false);
         modelSpinner.setMinValue(0);
@@ -92,8 +92,8 @@ public class GeneratorInfoActivity extends Activity {
             child.setVisibility(View.INVISIBLE);
         }
 
-        startHours = (EditText) findViewById(R.id.startHours);
-        proceedButton = (Button) findViewById(R.id.proceedButton);
+        startHours = findViewById(R.id.startHours);
+        proceedButton = findViewById(R.id.proceedButton);
         startHours.requestFocus();
         // go to next page
         proceedButton.setOnClickListener(new View.OnClickListener() {
@@ -153,7 +153,7 @@ public class GeneratorInfoActivity extends Activity {
                     // Records which RPC is waiting for its reply. The success receiver uses this
                     // to pick the next step, so it must be set before the request goes out.
                     sent = "breakIn";
-                    RPC rpc = new RPC(RPCDef.RPC_BREAK_IN_PUT, 'L', Integer.valueOf(breakIn?1:0));
+                    RPC rpc = new RPC(RPCDef.RPC_BREAK_IN_PUT, 'L', breakIn?1:0);
                     bluetoothModule.requestRPCSend(rpc);
 
                 } else {
@@ -211,7 +211,7 @@ public class GeneratorInfoActivity extends Activity {
                 if(sent.equals("breakIn")) {
                     sent = "runSeconds";
                     // Hours are sent as seconds, for example 50 hours gives 180000.
-                    RPC rpc = new RPC(RPCDef.RPC_GEN_RUN_SEC_PUT, 'L', Integer.valueOf(hours*3600));
+                    RPC rpc = new RPC(RPCDef.RPC_GEN_RUN_SEC_PUT, 'L', hours*3600);
                     bluetoothModule.requestRPCSend(rpc);
                 }
                 else if(sent.equals("runSeconds")){

@@ -777,7 +777,7 @@ public class MainActivity extends AppCompatActivity implements ProfileFragment.O
                     AlertDialog alertDialog = new AlertDialog.Builder(MainActivity.this).create();
                     alertDialog.setCancelable(false);
                     View alertLayout = getLayoutInflater().inflate(R.layout.reconnect_timeout_alert, null);
-                    Button retryButton = (Button) alertLayout.findViewById(R.id.retryButton);
+                    Button retryButton = alertLayout.findViewById(R.id.retryButton);
                     retryButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -800,7 +800,7 @@ public class MainActivity extends AppCompatActivity implements ProfileFragment.O
                 handlingMinVersion = true;
                 minVersionAlert = new AlertDialog.Builder(MainActivity.this).create();
                 View alertLayout = getLayoutInflater().inflate(R.layout.min_version_alert, null);
-                Button updateButton = (Button) alertLayout.findViewById(R.id.updateButton);
+                Button updateButton = alertLayout.findViewById(R.id.updateButton);
                 updateButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1444,7 +1444,7 @@ public class MainActivity extends AppCompatActivity implements ProfileFragment.O
                 accelFaultAlert.setCancelable(false);
                 LayoutInflater inflater = getLayoutInflater();
                 View alertLayout = inflater.inflate(R.layout.accel_fault_alert, null);
-                Button ackButton = (Button) alertLayout.findViewById(R.id.ackButton);
+                Button ackButton = alertLayout.findViewById(R.id.ackButton);
                 ackButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1499,7 +1499,7 @@ public class MainActivity extends AppCompatActivity implements ProfileFragment.O
                     }
                     text += "been disabled. Please check your temp. sensor and attempt to configure again.";
                     alertText.setText(text);
-                    Button cancelButton = (Button) alertLayout.findViewById(R.id.cancelButton);
+                    Button cancelButton = alertLayout.findViewById(R.id.cancelButton);
                     cancelButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1507,7 +1507,7 @@ public class MainActivity extends AppCompatActivity implements ProfileFragment.O
                             alertDialog.dismiss();
                         }
                     });
-                    Button removeButton = (Button) alertLayout.findViewById(R.id.removeButton);
+                    Button removeButton = alertLayout.findViewById(R.id.removeButton);
                     removeButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1527,14 +1527,14 @@ public class MainActivity extends AppCompatActivity implements ProfileFragment.O
                     String text = "Low Battery warning for Temp Sensor " + data.getNickName();
                     text += ".\nBattery replacement required.";
                     alertText.setText(text);
-                    Button cancelButton = (Button) alertLayout.findViewById(R.id.cancelButton);
+                    Button cancelButton = alertLayout.findViewById(R.id.cancelButton);
                     cancelButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             alertDialog.dismiss();
                         }
                     });
-                    Button removeButton = (Button) alertLayout.findViewById(R.id.removeButton);
+                    Button removeButton = alertLayout.findViewById(R.id.removeButton);
                     removeButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1746,7 +1746,7 @@ public class MainActivity extends AppCompatActivity implements ProfileFragment.O
                 updateAlert.setCancelable(false);
                 LayoutInflater inflater = getLayoutInflater();
                 View alertLayout = inflater.inflate(R.layout.update_available_alert, null);
-                Button updateButton = (Button) alertLayout.findViewById(R.id.updateButton);
+                Button updateButton = alertLayout.findViewById(R.id.updateButton);
                 updateButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1755,7 +1755,7 @@ public class MainActivity extends AppCompatActivity implements ProfileFragment.O
                         doUpdate();
                     }
                 });
-                Button remindButton = (Button) alertLayout.findViewById(R.id.remindButton);
+                Button remindButton = alertLayout.findViewById(R.id.remindButton);
                 remindButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

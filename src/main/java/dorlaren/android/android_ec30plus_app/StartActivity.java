@@ -58,7 +58,7 @@ public class StartActivity extends Activity {
                     this, 99);
             googlePlayServiceDialog.show();
         } else {
-            startButton = (Button) findViewById(R.id.startButton);
+            startButton = findViewById(R.id.startButton);
             Intent intent;
             // Both the address and the MAC must be saved to skip device selection. If either is
             // empty, the flow starts at ConnectActivity.

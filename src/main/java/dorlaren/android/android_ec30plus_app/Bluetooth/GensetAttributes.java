@@ -15,8 +15,6 @@ import dorlaren.android.android_ec30plus_app.Models.GensetTempData;
  * default. An exception keeps the fields set before it and prints the trace.
  */
 public class GensetAttributes {
-    static UtilFunctions utilFunctions = new UtilFunctions();
-
     /**
      * Fields whose bytes are all 0xFF are left unset rather than stored.
      */
@@ -38,12 +36,12 @@ public class GensetAttributes {
             //output freq
             byte[] outputFreqBytes = Arrays.copyOfRange(data, 2, 3);
             if (isValid(outputFreqBytes))
-                gensetData.setOutputFrequency((int) UtilFunctions.getInt(outputFreqBytes));
+                gensetData.setOutputFrequency(UtilFunctions.getInt(outputFreqBytes));
 
             //load
             byte[] loadBytes = Arrays.copyOfRange(data, 3, 4);
             if (isValid(loadBytes))
-                gensetData.setLoad((int) UtilFunctions.getInt(loadBytes));
+                gensetData.setLoad(UtilFunctions.getInt(loadBytes));
 
             //engine temp
             byte[] engineTempBytes = Arrays.copyOfRange(data, 4, 6);
@@ -64,7 +62,7 @@ public class GensetAttributes {
             //load current
             byte[] loadCurrentBytes = Arrays.copyOfRange(data, 10, 12);
             if (isValid(loadCurrentBytes))
-                gensetData.setLoadCurrent((int) UtilFunctions.getInt(loadCurrentBytes));
+                gensetData.setLoadCurrent(UtilFunctions.getInt(loadCurrentBytes));
 
             //engine hours
             byte[] engineHoursBytes = Arrays.copyOfRange(data, 12, 14);
@@ -114,71 +112,71 @@ public class GensetAttributes {
         try {
             //genstatus - 0
             //bottom four bits
-            byte genStatus = (byte)((((int)data[0]) & 0x0F) & 0xff);
+            byte genStatus = (byte) (data[0] & 0x0F);
             gensetStatus.setGenStatus(genStatus);
 
             //genmode - 0, top four bits
-            byte genMode = (byte)(((((int)data[0])>>4) & 0x0F) & 0xff);
+            byte genMode = (byte) ((data[0] >> 4) & 0x0F);
             gensetStatus.setGenMode(genMode);
 
             //soc house - 1
-            gensetStatus.setSocHouse((int)data[1] & 0xFF);
+            gensetStatus.setSocHouse(data[1] & 0xFF);
 
             //soc engine - 2
-            gensetStatus.setSocEngine((int)data[2] & 0xFF);
+            gensetStatus.setSocEngine(data[2] & 0xFF);
 
             //quiet status - 3
-            byte quietStatus = (byte)((((int)data[3]) & 0x01) & 0xff);
+            byte quietStatus = (byte) (data[3] & 0x01);
             gensetStatus.setQuietStatus(quietStatus);
 
             //c21 prog
-            byte c21Prog = (byte)(((((int)data[3])>>1) & 0x01) & 0xff);
+            byte c21Prog = (byte) ((data[3] >> 1) & 0x01);
             gensetStatus.setC21Prog(c21Prog);
 
             //hvac sense
-            byte hvacSense = (byte)(((((int)data[3])>>2) & 0x01) & 0xff);
+            byte hvacSense = (byte) ((data[3] >> 2) & 0x01);
             gensetStatus.setHvacSense(hvacSense);
 
             //breakin enabled
-            byte breakinEnabled = (byte)(((((int)data[3])>>3) & 0x01) & 0xff);
+            byte breakinEnabled = (byte) ((data[3] >> 3) & 0x01);
             gensetStatus.setBreakinEnabled(breakinEnabled);
 
             // Bit 4 of byte 3; bits 0 to 3 are the flags above.
-            byte accelFault = (byte)(((((int)data[3])>>4) & 0x01) & 0xff);
+            byte accelFault = (byte) ((data[3] >> 4) & 0x01);
             gensetStatus.setAccelFault(accelFault);
 
             //fault code 4
-            gensetStatus.setFaultCode((int)data[4] & 0xFF );
+            gensetStatus.setFaultCode(data[4] & 0xFF );
 
             //autocode 5
-            byte autoCode = (byte)((((int)data[5]) & 0x0F) & 0xff);
+            byte autoCode = (byte) (data[5] & 0x0F);
             gensetStatus.setAutoMode(autoCode);
 
             //temp code
-            byte tempCode = (byte)(((((int)data[5])>>4) & 0x01) & 0xff);
+            byte tempCode = (byte) ((data[5] >> 4) & 0x01);
             gensetStatus.setOnTemp(tempCode);
 
             //battery code
-            byte batteryCode = (byte)(((((int)data[5])>>5) & 0x01) & 0xff);
+            byte batteryCode = (byte) ((data[5] >> 5) & 0x01);
             gensetStatus.setOnBatt(batteryCode);
 
             //prefill code
-            byte prefillCode = (byte)(((((int)data[5])>>6) & 0x01) & 0xff);
+            byte prefillCode = (byte) ((data[5] >> 6) & 0x01);
             gensetStatus.setOnPrefill(prefillCode);
 
             //minrt code
-            byte minrt = (byte)(((((int)data[5])>>7) & 0x01) & 0xff);
+            byte minrt = (byte) ((data[5] >> 7) & 0x01);
             gensetStatus.setOnMinRT(minrt);
 
 
             //6, 7, 8, 9 last started time
-            Long startSeconds = utilFunctions.getInt(Arrays.copyOfRange(data, 6, 10)) * 1000l;
+            Long startSeconds = UtilFunctions.getInt(Arrays.copyOfRange(data, 6, 10)) * 1000L;
             // Zero means no start time, so lastStarted stays unset.
             if (startSeconds != 0)
                 gensetStatus.setLastStarted(new Date(startSeconds));
 
             //10, 11, 12, 13
-            gensetStatus.setRunSeconds(utilFunctions.getInt(Arrays.copyOfRange(data, 10, 14)));
+            gensetStatus.setRunSeconds(UtilFunctions.getInt(Arrays.copyOfRange(data, 10, 14)));
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -207,13 +205,13 @@ public class GensetAttributes {
             //remote temp
             byte[] remoteTempBytes = Arrays.copyOfRange(data, 9, 11);
             // Hundredths: 2150 becomes 21.5.
-            double temp = (double)UtilFunctions.getInt(remoteTempBytes) / 100.0;
+            double temp = UtilFunctions.getInt(remoteTempBytes) / 100.0;
             gensetTempData.setRemoteTemp(temp);
 
             //remote battery
             byte[] remoteBatteryBytes = Arrays.copyOfRange(data, 11, 13);
             // Thousandths: 3000 becomes 3.0.
-            double battery = (double)UtilFunctions.getInt(remoteBatteryBytes) / 1000.0;
+            double battery = UtilFunctions.getInt(remoteBatteryBytes) / 1000.0;
             gensetTempData.setRemoteBattery(battery);
 
             //last reading
@@ -283,33 +281,33 @@ public class GensetAttributes {
             //status byte 8: bits 0-3 are values, bits 4-7 flag the matching value as invalid
             byte status = data[8];
             //fuel pump status - bit 0
-            int value = (int)((int)status >> 4) & 0x01;
+            int value = (status >> 4) & 0x01;
             // Example: status 0x13 sets bits 0, 1 and 4. Fuel pump is flagged invalid and left
             // unset; starter is stored as 1.
-            if ((value & 0xff) == 0) {
-                byte fuelPumpStatus = (byte)(((int)status & 0x01) & 0xff);
+            if (value == 0) {
+                byte fuelPumpStatus = (byte) (status & 0x01);
                 gensetMonData.setFuelPumpStatus((int) fuelPumpStatus);
             }
 
 
             //starter status - bit 1
-            value = (int)((int)status >> 5) & 0x01;
-            if ((value & 0xff) == 0) {
-                byte starterStatus = (byte) ((((int) status >> 1) & 0x01) & 0xff);
+            value = (status >> 5) & 0x01;
+            if (value == 0) {
+                byte starterStatus = (byte) ((status >> 1) & 0x01);
                 gensetMonData.setStarterStatus((int) starterStatus);
             }
 
             // Lift pump value is bit 2; bit 6 flags it invalid.
-            value = (int)((int)status >> 6) & 0x01;
-            if ((value & 0xff) == 0) {
-                byte liftPumpStatus = (byte) ((((int) status >> 2) & 0x01) & 0xff);
+            value = (status >> 6) & 0x01;
+            if (value == 0) {
+                byte liftPumpStatus = (byte) ((status >> 2) & 0x01);
                 gensetMonData.setLiftPumpStatus((int) liftPumpStatus);
             }
 
             // Fuel type value is bit 3; bit 7 flags it invalid.
-            value = (int)((int)status >> 7) & 0x01;
-            if ((value & 0xff) == 0) {
-                byte fuelType = (byte) ((((int) status >> 3) & 0x01) & 0xff);
+            value = (status >> 7) & 0x01;
+            if (value == 0) {
+                byte fuelType = (byte) ((status >> 3) & 0x01);
                 gensetMonData.setFuelType((int) fuelType);
             }
         }

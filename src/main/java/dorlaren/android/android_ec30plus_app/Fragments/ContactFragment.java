@@ -49,14 +49,14 @@ public class ContactFragment extends Fragment {
 
     @Override
     public void onViewCreated (View view, Bundle savedInstanceState) {
-        contactCall = (TextView) view.findViewById(R.id.contactCall);
+        contactCall = view.findViewById(R.id.contactCall);
         contactCall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick( View v ) {
                 callSupport();
             }
         });
-        contactWeb = (TextView) view.findViewById(R.id.contactWeb);
+        contactWeb = view.findViewById(R.id.contactWeb);
         contactWeb.setMovementMethod(LinkMovementMethod.getInstance());
         contactWeb.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -52,8 +52,7 @@ public class EventHistoryFragment extends Fragment {
 
     @Override
     public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_event_history, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_event_history, container, false);
     }
 
     @Override

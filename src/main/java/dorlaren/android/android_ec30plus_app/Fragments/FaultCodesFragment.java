@@ -62,7 +62,7 @@ public class FaultCodesFragment extends Fragment {
                     List<TimeCode> timeCodes = RPCDef.parseTimeCodesArray(rpc);
 
                     if (timeCodes != null && !timeCodes.isEmpty() ) {
-                        TextView tvTitle = (TextView) getView().findViewById(R.id.faultCodeTitle);
+                        TextView tvTitle = getView().findViewById(R.id.faultCodeTitle);
                         tvTitle.setText("Fault code(s) with description");
                         // Rows are cleared before rebuilding, so repeated replies don't stack
                         // duplicate rows.
@@ -105,7 +105,7 @@ public class FaultCodesFragment extends Fragment {
                     } else {
                         // Rows from an earlier reply go too, so none stays under this title.
                         scrollLayout.removeAllViews();
-                        TextView tvTitle = (TextView) getView().findViewById(R.id.faultCodeTitle);
+                        TextView tvTitle = getView().findViewById(R.id.faultCodeTitle);
                         tvTitle.setText("No fault found.");
                     }
                     break;
@@ -149,7 +149,7 @@ public class FaultCodesFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         this.liInflater = inflater;
-        return (ViewGroup) inflater.inflate(R.layout.fragment_fault_codes, container, false);
+        return inflater.inflate(R.layout.fragment_fault_codes, container, false);
     }
 
     @Override
@@ -202,7 +202,7 @@ public class FaultCodesFragment extends Fragment {
 
     private void initComponents(View v) {
         bluetoothModule = BluetoothModule.getInstance();
-        scrollLayout = (LinearLayout) v.findViewById(R.id.scroll_layout);
+        scrollLayout = v.findViewById(R.id.scroll_layout);
     }
 
     /**

@@ -148,7 +148,7 @@ public class GeneratorDataFragment extends Fragment {
         // The model name is trimmed before lookup, and getGenset() must be non-null here. For an
         // unknown model, the interval text keeps whatever the layout set.
         String model = mainActivity.getGenset().getModel().trim();
-        GeneratorModel gm = (GeneratorModel) GeneratorModel.generateModelsMap().get(model);
+        GeneratorModel gm = GeneratorModel.generateModelsMap().get(model);
         if (gm != null) {
             statusInterval.setText(gm.getMaintHours() + " Hrs");
         }
@@ -389,7 +389,7 @@ public class GeneratorDataFragment extends Fragment {
             double press = gensetMonData.getManifoldPressure() * 0.145038;
             // Example: 100 kPa × 0.145038 = 14.5038, × 100 rounds to 1450, and 1450 / 100 = 14.5
             // PSI. The double cast avoids integer division.
-            press = Math.round(press * 100)/(double) 100;
+            press = Math.round(press * 100) / 100.0;
             statusManifoldPressure.setText(press + " PSI");
         }
 

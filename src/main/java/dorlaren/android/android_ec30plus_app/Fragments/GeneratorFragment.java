@@ -127,8 +127,8 @@ public class GeneratorFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        genStatusImage = (ImageView) view.findViewById(R.id.generatorStatusImageView);
-        generatorStatusScrollView = (ScrollView) view.findViewById(R.id.generatorStatusScrollView);
+        genStatusImage = view.findViewById(R.id.generatorStatusImageView);
+        generatorStatusScrollView = view.findViewById(R.id.generatorStatusScrollView);
         generatorStatusScrollView.getViewTreeObserver()
                 .addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
                     @Override
@@ -157,7 +157,7 @@ public class GeneratorFragment extends Fragment {
                         int scrollMovement = prevScrollHeight - scrollViewHeightInLayout;
                         // Half the movement, truncated toward zero. Example: a 40 px scroll
                         // changes the image by 20 px, and a 3 px scroll changes it by 1 px.
-                        int movePerUnit = (int)(scrollMovement / (double) 2);
+                        int movePerUnit = scrollMovement / 2;
                         int currentSize = genStatusImage.getLayoutParams().height;
                         // Scrolling down shrinks the square status image, clamped at the 85 dp
                         // minimum. At density 2.0 that is 170 px, with a 340 px maximum.
@@ -188,8 +188,8 @@ public class GeneratorFragment extends Fragment {
                         prevScrollHeight = scrollViewHeightInLayout;
                     }
                 });
-        generatorStatusLine = (TextView) view.findViewById(R.id.generatorStatusLine);
-        genStartButton = (Button) view.findViewById(R.id.genStartButton);
+        generatorStatusLine = view.findViewById(R.id.generatorStatusLine);
+        genStartButton = view.findViewById(R.id.genStartButton);
         genStartButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -197,7 +197,7 @@ public class GeneratorFragment extends Fragment {
             }
         });
 
-        genStopButton = (Button) view.findViewById(R.id.genStopButton);
+        genStopButton = view.findViewById(R.id.genStopButton);
         // A touch listener rather than a click listener, so press and release are handled
         // separately for hold-to-prime. Returning true consumes the events. CANCEL is treated like
         // UP so the pending prime is always withdrawn when the finger leaves.
@@ -224,7 +224,7 @@ public class GeneratorFragment extends Fragment {
             }
         });
 
-        genAutoButton = (Button) view.findViewById(R.id.genAutoButton);
+        genAutoButton = view.findViewById(R.id.genAutoButton);
         genAutoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -232,12 +232,12 @@ public class GeneratorFragment extends Fragment {
             }
         });
 
-        houseBatteryImage = (ImageView) view.findViewById(R.id.houseBatteryImage);
-        houseBatteryText = (TextView) view.findViewById(R.id.houseBatteryText);
-        engBatterySectionLine = (View) view.findViewById(R.id.engBatterySectionLine);
-        engBatterySection = (LinearLayout) view.findViewById(R.id.engBatterySection);
-        engineBatteryImage = (ImageView) view.findViewById(R.id.engineBatteryImage);
-        engineBatteryText = (TextView) view.findViewById(R.id.engineBatteryText);
+        houseBatteryImage = view.findViewById(R.id.houseBatteryImage);
+        houseBatteryText = view.findViewById(R.id.houseBatteryText);
+        engBatterySectionLine = view.findViewById(R.id.engBatterySectionLine);
+        engBatterySection = view.findViewById(R.id.engBatterySection);
+        engineBatteryImage = view.findViewById(R.id.engineBatteryImage);
+        engineBatteryText = view.findViewById(R.id.engineBatteryText);
         // Initial visibility from MainActivity's last reading. The section is only shown here,
         // never hidden. Later readings go through gensetDCVoltsReceiver.
         if (mainActivity != null) {
@@ -250,23 +250,23 @@ public class GeneratorFragment extends Fragment {
             }
         }
 
-        tempSectionLine = (View) view.findViewById(R.id.tempSectionLine);
-        tempSectionTitle = (TextView) view.findViewById(R.id.tempSectionTitle);
-        temp1Section = (LinearLayout) view.findViewById(R.id.temp1Section);
-        temp1title = (TextView) view.findViewById(R.id.temp1title);
-        temp1temp = (TextView) view.findViewById(R.id.temp1temp);
-        temp1set = (TextView) view.findViewById(R.id.temp1set);
-        temp2Section = (LinearLayout) view.findViewById(R.id.temp2Section);
-        temp2title = (TextView) view.findViewById(R.id.temp2title);
-        temp2temp = (TextView) view.findViewById(R.id.temp2temp);
-        temp2set = (TextView) view.findViewById(R.id.temp2set);
-        temp3Section = (LinearLayout) view.findViewById(R.id.temp3Section);
-        temp3title = (TextView) view.findViewById(R.id.temp3title);
-        temp3temp = (TextView) view.findViewById(R.id.temp3temp);
-        temp3set = (TextView) view.findViewById(R.id.temp3set);
+        tempSectionLine = view.findViewById(R.id.tempSectionLine);
+        tempSectionTitle = view.findViewById(R.id.tempSectionTitle);
+        temp1Section = view.findViewById(R.id.temp1Section);
+        temp1title = view.findViewById(R.id.temp1title);
+        temp1temp = view.findViewById(R.id.temp1temp);
+        temp1set = view.findViewById(R.id.temp1set);
+        temp2Section = view.findViewById(R.id.temp2Section);
+        temp2title = view.findViewById(R.id.temp2title);
+        temp2temp = view.findViewById(R.id.temp2temp);
+        temp2set = view.findViewById(R.id.temp2set);
+        temp3Section = view.findViewById(R.id.temp3Section);
+        temp3title = view.findViewById(R.id.temp3title);
+        temp3temp = view.findViewById(R.id.temp3temp);
+        temp3set = view.findViewById(R.id.temp3set);
 
-        outputVolts = (TextView) view.findViewById(R.id.outputVolts);
-        engineHours = (TextView) view.findViewById(R.id.engineHours);
+        outputVolts = view.findViewById(R.id.outputVolts);
+        engineHours = view.findViewById(R.id.engineHours);
         maintenanceRegLayout = view.findViewById(R.id.maintenanceRegLayout);
         maintenanceDueLayout = view.findViewById(R.id.maintenanceDueLayout);
         maintenanceDueLayout.setOnClickListener(new View.OnClickListener() {
@@ -454,7 +454,7 @@ public class GeneratorFragment extends Fragment {
 
                 LayoutInflater inflater = getLayoutInflater();
                 View dialogLayout = inflater.inflate(R.layout.accel_fault_alert, null);
-                Button ackButton = (Button) dialogLayout.findViewById(R.id.ackButton);
+                Button ackButton = dialogLayout.findViewById(R.id.ackButton);
 
                 ackButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -472,8 +472,8 @@ public class GeneratorFragment extends Fragment {
 
                 LayoutInflater inflater = getLayoutInflater();
                 View dialogLayout = inflater.inflate(R.layout.auto_mode_alert, null);
-                Button ackButton = (Button) dialogLayout.findViewById(R.id.ackButton);
-                Button cancelButton = (Button) dialogLayout.findViewById(R.id.cancelButton);
+                Button ackButton = dialogLayout.findViewById(R.id.ackButton);
+                Button cancelButton = dialogLayout.findViewById(R.id.cancelButton);
 
                 ackButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -841,7 +841,7 @@ public class GeneratorFragment extends Fragment {
                 // Partial hours round up. Example: 3601 seconds counts as 2 hours. With
                 // maintenance set at 250 and 900000 seconds run (250 hours), hoursLeft is 0 and
                 // the "due" layout shows.
-                int runHours = (int) Math.ceil(runSeconds / ((double) 3600));
+                int runHours = (int) Math.ceil(runSeconds / 3600.0);
 
                 int hoursLeft = setMaintHours - runHours;
 

@@ -45,10 +45,10 @@ public class HistoryFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
-        final ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        final ViewPager viewPager = view.findViewById(R.id.viewpager);
 
         // Tabs
-        final TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tablayout);
+        final TabLayout tabLayout = view.findViewById(R.id.tablayout);
         // The tabs are linked before the adapter is set; the tab layout picks up the adapter's
         // pages once it is attached.
         tabLayout.setupWithViewPager(viewPager);

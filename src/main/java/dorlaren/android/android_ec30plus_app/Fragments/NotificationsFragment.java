@@ -90,7 +90,7 @@ public class NotificationsFragment extends Fragment {
         if (mainActivity.isNeedsUpdate()) {
             showNoNotification = false;
             updateSection.setVisibility(View.VISIBLE);
-            Button updateButton = (Button) updateSection.findViewById(R.id.updateButton);
+            Button updateButton = updateSection.findViewById(R.id.updateButton);
             updateButton.setOnClickListener(
                     new View.OnClickListener() {
                         @Override
@@ -112,19 +112,19 @@ public class NotificationsFragment extends Fragment {
             int maintHours = mainActivity.getMaintHours();
             // The double divisor avoids integer division, and the result rounds up a started hour:
             // 3601 seconds gives 2 hours.
-            int totalHours = (int) Math.ceil(gensetStatus.getRunSeconds() / (double)3600);
+            int totalHours = (int) Math.ceil(gensetStatus.getRunSeconds() / 3600.0);
             maintenanceSection.setVisibility(View.VISIBLE);
             LinearLayout section;
             // With 510 run hours against a 500-hour interval, this shows "Overdue by 10 hours".
             if (totalHours > maintHours) {
-                section = (LinearLayout) view.findViewById(R.id.serviceOverdue);
-                TextView text = (TextView) view.findViewById(R.id.serviceOverdueText);
+                section = view.findViewById(R.id.serviceOverdue);
+                TextView text = view.findViewById(R.id.serviceOverdueText);
                 text.setText("Service Overdue by "+(totalHours - maintHours)+" hours." );
             } else if (totalHours == maintHours) {
-                section = (LinearLayout) view.findViewById(R.id.serviceDue);
+                section = view.findViewById(R.id.serviceDue);
             } else {
-                section = (LinearLayout) view.findViewById(R.id.serviceReminder);
-                TextView text = (TextView) view.findViewById(R.id.serviceReminderText);
+                section = view.findViewById(R.id.serviceReminder);
+                TextView text = view.findViewById(R.id.serviceReminderText);
                 text.setText((maintHours - totalHours) + " Generator hours remaining until the next maintenance interval. Please contact Cummins to schedule an appointment");
             }
             section.setVisibility(View.VISIBLE);
@@ -151,13 +151,13 @@ public class NotificationsFragment extends Fragment {
             int diffInDays = (int) ((today.getTime().getTime() - last.getTime().getTime())
                     / (1000 * 60 * 60 * 24));
 
-            TextView exerciseText = (TextView) view.findViewById(R.id.exerciseReminderText);
+            TextView exerciseText = view.findViewById(R.id.exerciseReminderText);
             exerciseText.setText("Generator set has not been run for the last "+diffInDays+" days. Cummins recommends exercising your generator for two hours to optimize engine life and system reliability.");
         } else {
             exerciseSection.setVisibility(View.GONE);
         }
 
-        TextView noNotifications = (TextView) view.findViewById(R.id.noNotifications);
+        TextView noNotifications = view.findViewById(R.id.noNotifications);
         noNotifications.setVisibility(showNoNotification ? View.VISIBLE : View.GONE);
     }
 

@@ -115,12 +115,12 @@ public class QuietTimeFragment extends Fragment {
     private void initComponents(View view) {
         bluetoothModule = BluetoothModule.getInstance();
 
-        quietTimeTitle = (TextView) view.findViewById(R.id.quietTimeTitle);
-        quietTimeToggle = (ToggleButton)  view.findViewById(R.id.quietTimeToggle);
-        quietTimeSection = (LinearLayout) view.findViewById(R.id.quietTimeSection);
-        quietTimeStart = (TextView) view.findViewById(R.id.quietTimeStart);
-        quietTimeEnd = (TextView) view.findViewById(R.id.quietTimeEnd);
-        saveButton = (Button) view.findViewById(R.id.saveButton);
+        quietTimeTitle = view.findViewById(R.id.quietTimeTitle);
+        quietTimeToggle = view.findViewById(R.id.quietTimeToggle);
+        quietTimeSection = view.findViewById(R.id.quietTimeSection);
+        quietTimeStart = view.findViewById(R.id.quietTimeStart);
+        quietTimeEnd = view.findViewById(R.id.quietTimeEnd);
+        saveButton = view.findViewById(R.id.saveButton);
     }
 
     /**

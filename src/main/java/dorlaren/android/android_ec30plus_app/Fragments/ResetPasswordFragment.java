@@ -113,7 +113,7 @@ public class ResetPasswordFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return  (ViewGroup) inflater.inflate(R.layout.fragment_reset_password, container, false);
+        return inflater.inflate(R.layout.fragment_reset_password, container, false);
     }
 
     public void onViewCreated(View view, Bundle savedInstanceState) {

@@ -96,9 +96,7 @@ public class TechnicianAccessFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ViewGroup rootView = (ViewGroup) inflater.inflate(
-                R.layout.fragment_technician_access, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_technician_access, container, false);
     }
 
     @Override
@@ -109,15 +107,15 @@ public class TechnicianAccessFragment extends Fragment {
     private void initComponents(View view) {
         this.bluetoothModule = BluetoothModule.getInstance();
 
-        this.serviceModeToggle = (ToggleButton) view.findViewById(R.id.serviceModeToggle);
-        this.serviceMessage = (TextView) view.findViewById(R.id.serviceMessage);
-        this.settingsLayout = (LinearLayout) view.findViewById(R.id.settingsLayout);
-        this.startDateText = (TextView) view.findViewById(R.id.startDate);
-        this.endDateText = (TextView) view.findViewById(R.id.endDate);
-        this.startDateCalendar = (LinearLayout) view.findViewById(R.id.startDateLayout);
-        this.endDateCalendar = (LinearLayout) view.findViewById(R.id.endDateLayout);
-        this.password = (EditText) view.findViewById(R.id.password);
-        this.saveButton = (Button) view.findViewById(R.id.saveButton);
+        this.serviceModeToggle = view.findViewById(R.id.serviceModeToggle);
+        this.serviceMessage = view.findViewById(R.id.serviceMessage);
+        this.settingsLayout = view.findViewById(R.id.settingsLayout);
+        this.startDateText = view.findViewById(R.id.startDate);
+        this.endDateText = view.findViewById(R.id.endDate);
+        this.startDateCalendar = view.findViewById(R.id.startDateLayout);
+        this.endDateCalendar = view.findViewById(R.id.endDateLayout);
+        this.password = view.findViewById(R.id.password);
+        this.saveButton = view.findViewById(R.id.saveButton);
     }
 
     void onClickEvents() {

@@ -29,7 +29,6 @@ public class RPC implements Parcelable {
     private int opCode;
     private List<RPCParameter> params;
     private byte[] bufferVersion;
-    private UtilFunctions utilFunctions = new UtilFunctions();
 
     public RPC(int opCode, List<RPCParameter> params) {
         this.opCode = opCode;
@@ -61,20 +60,20 @@ public class RPC implements Parcelable {
         {
             try{
                 byte[] lenByte = Arrays.copyOfRange(rpcBytes, 0, 4);
-                int rpcLen = utilFunctions.getInt(lenByte);
+                int rpcLen = UtilFunctions.getInt(lenByte);
 
                 if (8 <= rpcBytes.length)
                 {
                     try{
                         byte[] opCodeByte = Arrays.copyOfRange(rpcBytes, 4, 8);
-                        opCode = utilFunctions.getInt(opCodeByte);
+                        opCode = UtilFunctions.getInt(opCodeByte);
 
                         if (5 <= rpcLen)
                         {
                             int crc = calcCRC(Arrays.copyOfRange(rpcBytes, 0, rpcLen - 4));
                             byte[]crcbytes = Arrays.copyOfRange(rpcBytes, rpcLen - 4, rpcLen);
                             try {
-                                if (utilFunctions.getInt(crcbytes) == crc)
+                                if (UtilFunctions.getInt(crcbytes) == crc)
                                     crc_pass = true;
                                 else
                                 {
@@ -118,7 +117,7 @@ public class RPC implements Parcelable {
             byte[] marshStringLen = Arrays.copyOfRange(rpcBytes, 8, 12);
             int len;
             try{
-                len = utilFunctions.getInt(marshStringLen);
+                len = UtilFunctions.getInt(marshStringLen);
             }
             catch (IOException ex)
             {
@@ -157,7 +156,7 @@ public class RPC implements Parcelable {
                     offset += 4;
                     int longAsInt;
                     try {
-                        longAsInt = utilFunctions.getInt(longLength);
+                        longAsInt = UtilFunctions.getInt(longLength);
                     }
                     catch (IOException ex)
                     {
@@ -172,7 +171,7 @@ public class RPC implements Parcelable {
                     offset += 4;
                     int stringAsInt;
                     try {
-                        stringAsInt = utilFunctions.getInt(stringLength);
+                        stringAsInt = UtilFunctions.getInt(stringLength);
                     }
                     catch (IOException ex)
                     {
@@ -204,7 +203,7 @@ public class RPC implements Parcelable {
                     offset += 4;
                     int bufferLengthInt;
                     try {
-                        bufferLengthInt = utilFunctions.getInt(bufferLength);
+                        bufferLengthInt = UtilFunctions.getInt(bufferLength);
                     }
                     catch (IOException ex)
                     {
@@ -270,7 +269,7 @@ public class RPC implements Parcelable {
 
         try {
             byte zero[] = {0};
-            byte[] opCodeBytes = utilFunctions.intToByte(opCode);
+            byte[] opCodeBytes = UtilFunctions.intToByte(opCode);
 
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             String marshalling = "";
@@ -283,7 +282,7 @@ public class RPC implements Parcelable {
                             String str = (String) param.getValue();
                             byte[] strbyt = str.getBytes(StandardCharsets.UTF_8);
                             // length counts the encoded bytes plus the terminating zero
-                            outputStream.write(utilFunctions.intToByte(strbyt.length + 1));
+                            outputStream.write(UtilFunctions.intToByte(strbyt.length + 1));
                             outputStream.write(strbyt);
                             outputStream.write(zero);
                             while (0 != (outputStream.toByteArray().length % 4)) {
@@ -293,12 +292,12 @@ public class RPC implements Parcelable {
                         case 'L':
                             marshalling += "L";
                             int iv = (Integer) param.getValue();
-                            outputStream.write(utilFunctions.intToByte(iv));
+                            outputStream.write(UtilFunctions.intToByte(iv));
                             break;
                         case 'B':
                             marshalling += "B";
                             byte[] ba = (byte[]) param.getValue();
-                            outputStream.write(utilFunctions.intToByte(ba.length));
+                            outputStream.write(UtilFunctions.intToByte(ba.length));
                             outputStream.write(ba);
                             while (0 != (outputStream.toByteArray().length % 4)) {
                                 outputStream.write(zero);
@@ -310,7 +309,7 @@ public class RPC implements Parcelable {
 
             byte[] paramBytes = outputStream.toByteArray();
 
-            byte[] marshSize = utilFunctions.intToByte(marshalling.length());
+            byte[] marshSize = UtilFunctions.intToByte(marshalling.length());
 
             outputStream = new ByteArrayOutputStream();
             outputStream.write(marshSize);
@@ -326,7 +325,7 @@ public class RPC implements Parcelable {
 
             outputStream = new ByteArrayOutputStream();
             int rpcSize = 4 + opCodeBytes.length + marshallingBuff.length + paramBytes.length + 4;
-            byte[] lenGen = utilFunctions.intToByte(rpcSize);
+            byte[] lenGen = UtilFunctions.intToByte(rpcSize);
             outputStream.write(lenGen);
             outputStream.write(opCodeBytes);
             outputStream.write(marshallingBuff);
@@ -334,7 +333,7 @@ public class RPC implements Parcelable {
 
             byte[] data = outputStream.toByteArray();
             int crc = calcCRC(data);
-            byte[] crcByt = utilFunctions.intToByte(crc);
+            byte[] crcByt = UtilFunctions.intToByte(crc);
 
             outputStream.write(crcByt);
             data =  outputStream.toByteArray();
