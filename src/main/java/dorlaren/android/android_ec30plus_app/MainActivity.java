@@ -1574,8 +1574,7 @@ public class MainActivity extends AppCompatActivity implements ProfileFragment.O
 
         @Override
         public void onReceive(final Context context, final Intent intent) {
-            GensetData data = intent.getParcelableExtra("gensetData");
-            gensetData = data;
+            gensetData = intent.getParcelableExtra("gensetData");
         }
     };
 
@@ -1583,8 +1582,7 @@ public class MainActivity extends AppCompatActivity implements ProfileFragment.O
 
         @Override
         public void onReceive(final Context context, final Intent intent) {
-            DCVolts data = intent.getParcelableExtra("dcVolts");
-            dcVolts = data;
+            dcVolts = intent.getParcelableExtra("dcVolts");
         }
     };
 

@@ -31,12 +31,10 @@ import androidx.fragment.app.Fragment;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
-import java.util.List;
 
 import dorlaren.android.android_ec30plus_app.Bluetooth.BluetoothModule;
 import dorlaren.android.android_ec30plus_app.Bluetooth.RPC.RPC;
 import dorlaren.android.android_ec30plus_app.Bluetooth.RPC.RPCDef;
-import dorlaren.android.android_ec30plus_app.Bluetooth.RPC.RPCParameter;
 import dorlaren.android.android_ec30plus_app.MainActivity;
 import dorlaren.android.android_ec30plus_app.Models.DCVolts;
 import dorlaren.android.android_ec30plus_app.Models.GensetData;
@@ -121,8 +119,7 @@ public class GeneratorFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_generator, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_generator, container, false);
     }
 
     @Override
@@ -371,9 +368,7 @@ public class GeneratorFragment extends Fragment {
                 // The failure receiver checks for "starting" to decide whether to show the
                 // start-failure alert.
                 state = "starting";
-                List<RPCParameter> value = null;
-                RPC rpc = new RPC(RPCDef.RPC_START_GEN, value);
-                bluetoothModule.requestRPCSend(rpc);
+                bluetoothModule.requestRPCSend(new RPC(RPCDef.RPC_START_GEN, null));
             }
         }
     }
@@ -391,9 +386,7 @@ public class GeneratorFragment extends Fragment {
                     @Override
                     public void run() {
                         state = "priming";
-                        List<RPCParameter> value = null;
-                        RPC rpc = new RPC(RPCDef.RPC_GEN_PRIME_START, value);
-                        bluetoothModule.requestRPCSend(rpc);
+                        bluetoothModule.requestRPCSend(new RPC(RPCDef.RPC_GEN_PRIME_START, null));
                     }
                 }, 1000);
             }
@@ -420,16 +413,12 @@ public class GeneratorFragment extends Fragment {
                     generatorStatusLine.setTextColor(Color.parseColor("#FFFFFF"));
                     generatorStatusLine.setText("Generator Stopping...");
                     state = "stopping";
-                    List<RPCParameter> value = null;
-                    RPC rpc = new RPC(RPCDef.RPC_STOP_GEN, value);
-                    bluetoothModule.requestRPCSend(rpc);
+                    bluetoothModule.requestRPCSend(new RPC(RPCDef.RPC_STOP_GEN, null));
                 }
             } else {
                 state = "stoppingPrime";
                 startSpinner("Stopping Prime...");
-                List<RPCParameter> val = null;
-                RPC primeRPC = new RPC(RPCDef.RPC_GEN_PRIME_STOP, val);
-                bluetoothModule.requestRPCSend(primeRPC);
+                bluetoothModule.requestRPCSend(new RPC(RPCDef.RPC_GEN_PRIME_STOP, null));
 
                 // Redraws immediately with the current status. The prime-stop result and the next
                 // status update replace this.
@@ -671,17 +660,14 @@ public class GeneratorFragment extends Fragment {
         updateMaintHours();
     }
     private GensetStatus getGensetInfoObject(Intent intent) {
-        GensetStatus gensetStatus = intent.getParcelableExtra("gensetStatus");
-        return gensetStatus;
+        return intent.getParcelableExtra("gensetStatus");
     }
     private DCVolts getDCVoltsObject(Intent intent) {
-        DCVolts dcVolts = intent.getParcelableExtra("dcVolts");
-        return dcVolts;
+        return intent.getParcelableExtra("dcVolts");
     }
 
     private GensetData getGensetDataObject(Intent intent) {
-        GensetData gensetData = intent.getParcelableExtra("gensetData");
-        return gensetData;
+        return intent.getParcelableExtra("gensetData");
     }
 
     private void updateGensetTempData() {

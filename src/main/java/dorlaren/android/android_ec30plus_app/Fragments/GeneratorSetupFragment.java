@@ -296,7 +296,7 @@ public class GeneratorSetupFragment extends Fragment{
                 // The progress dialog cannot be cancelled. It is dismissed when the success or
                 // failure broadcast for the PUT arrives.
                 spinner = new ProgressDialog(ctx);
-                spinner.setProgressStyle(0);
+                spinner.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 spinner.setCancelable(false);
                 spinner.setMessage("Saving Parameters");
                 spinner.show();
@@ -481,7 +481,7 @@ public class GeneratorSetupFragment extends Fragment{
             spinner.dismiss();
         }
         spinner = new ProgressDialog(ctx);
-        spinner.setProgressStyle(0);
+        spinner.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         spinner.setCancelable(false);
         spinner.setMessage("Getting Parameters");
         spinner.show();

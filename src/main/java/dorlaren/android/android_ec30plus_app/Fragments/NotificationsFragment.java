@@ -53,8 +53,7 @@ public class NotificationsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_notifications, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_notifications, container, false);
     }
 
     @Override

@@ -74,11 +74,7 @@ public class SignInFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v;
-
-        v = inflater.inflate(R.layout.fragment_sign_in, container, false);
-
-        return v;
+        return inflater.inflate(R.layout.fragment_sign_in, container, false);
     }
 
     @Override
