@@ -27,7 +27,7 @@ import dorlaren.android.android_ec30plus_app.Bluetooth.RPC.RPCDef;
 import stubs.Phone;
 import stubs.UpdateServerStandIn;
 
-/** Jobs 8, 9, 10, 13 and 19 to 22: the main screen, its alerts and its lighter tabs. */
+/** The main screen, its alerts and its lighter tabs. */
 public class MainScreenTest extends AppTestBase {
     private static final int DAY = 24 * 3600;
 

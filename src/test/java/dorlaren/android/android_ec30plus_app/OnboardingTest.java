@@ -27,7 +27,7 @@ import dorlaren.android.android_ec30plus_app.Bluetooth.RPC.RPCDef;
 import dorlaren.android.android_ec30plus_app.Bluetooth.UtilFunctions;
 import stubs.Phone;
 
-/** Jobs 1 to 7: from the start screen to the main screen. */
+/** From the start screen to the main screen. */
 public class OnboardingTest extends AppTestBase {
 
     @Test

@@ -32,7 +32,7 @@ import dorlaren.android.android_ec30plus_app.Bluetooth.RPC.RPCParameter;
 import no.nordicsemi.android.dfu.DfuBaseService;
 import stubs.Phone;
 
-/** Jobs 11, 12 and 14 to 18: the generator tab and the screens behind Settings and Profile. */
+/** The generator tab and the screens behind Settings and Profile. */
 public class SettingsScreensTest extends AppTestBase {
 
     private MainActivity settingsRow(String row) throws Exception {
